@@ -55,6 +55,15 @@ public interface ApiService {
     @GET("CourseCenter/MCC/LiveConference.ashx?method=GetAllConference")
     Observable<BaseData<List<LiveBodBean>>> getAllConferenceV1(@Query("Params") int params);
 
+    /**
+     * Conferences a user (UserType 1: UserID) or a class (UserType 2: GroupID) takes part in.
+     */
+    @GET("IClassroom/WebAPI/Conference.ashx?method=GetJoinObjectConference")
+    Observable<BaseData<List<LiveBodBean>>> getJoinObjectConference(@Query("params") String params);
+
+    @GET("CourseCenter/MCC/LiveConference.ashx?method=GetJoinObjectConference")
+    Observable<BaseData<List<LiveBodBean>>> getJoinObjectConferenceV1(@Query("Params") String params);
+
     @GET("IClassroom/WebApi/Conference.ashx?method=GetMobileTeacherInfo")
     Observable<BaseData<List<TeacherBean>>> getMobileTeacherInfo(@Query("Params") String params);
 

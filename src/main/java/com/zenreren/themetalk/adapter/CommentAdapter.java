@@ -16,7 +16,7 @@ import com.zenreren.themetalk.common.OnItemClickListener;
 import com.zenreren.themetalk.common.TalkCallback;
 import com.zenreren.themetalk.expression.SpanStringUtils;
 import com.zenreren.themetalk.model.CommentBean;
-import com.zenreren.themetalk.utils.ToolUtil;
+import com.zenreren.remoteconference.util.ToolUtil;
 import com.zenreren.themetalk.view.FriendsCircleImageLayout;
 import com.zenreren.themetalk.voice.AudioPlayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zenreren.themetalk.R;
 import com.zenreren.themetalk.expression.SpanStringUtils;
 import com.zenreren.themetalk.model.CommentBean;
-import com.zenreren.themetalk.utils.ToolUtil;
+import com.zenreren.remoteconference.util.ToolUtil;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.zenreren.themetalk.R;
 import com.zenreren.themetalk.common.TalkCallback;
 import com.zenreren.themetalk.expression.SpanStringUtils;
 import com.zenreren.themetalk.model.CommentBean;
-import com.zenreren.themetalk.utils.ToolUtil;
+import com.zenreren.remoteconference.util.ToolUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -14,7 +14,7 @@ public class MessageEvent {
         mobject = object;
     }
 
-    public String getMessageType() {
+    public String getMsgType() {
         return messageType;
     }
 
@@ -22,7 +22,7 @@ public class MessageEvent {
         this.messageType = messageType;
     }
 
-    public Object getMobject() {
+    public Object getObject() {
         return mobject;
     }
 

@@ -521,7 +521,7 @@ public class MainFragment extends BaseFragment implements MainActivityContract.V
                         if (data != null && !data.isEmpty()) {
                             ServerBean serverBean = data.get(0);
                             String serverIP = serverBean.getServerIP();
-                            int serverPort = serverBean.getServerPort();
+                            String serverPort = serverBean.getServerPort();
                             MqttContants.RECEIVE_SERVERURI = "tcp://" + serverIP + ":" + serverPort;
                             KLog.w("Mqtt地址:" + MqttContants.RECEIVE_SERVERURI);
 //                            开启mqtt监听

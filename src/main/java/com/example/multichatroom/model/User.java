@@ -1,0 +1,8 @@
+package com.example.multichatroom.model;
+
+/**
+ * 登录用户
+ */
+public class User {
+    public String username;
+}

@@ -1,0 +1,40 @@
+// Stand-in for TakePhoto 4.x (org.devio.takephoto), which no registry serves: only the members this app calls.
+package org.devio.takephoto.compress;
+
+import java.io.Serializable;
+
+/**
+ * How far to compress: at most maxSize bytes of JPEG and at most maxPixel on the longer side.
+ */
+public class CompressConfig implements Serializable {
+
+    private int maxSize = 100 * 1024;
+    private int maxPixel = 1200;
+
+    public int getMaxSize() {
+        return maxSize;
+    }
+
+    public int getMaxPixel() {
+        return maxPixel;
+    }
+
+    public static class Builder {
+
+        private final CompressConfig config = new CompressConfig();
+
+        public Builder setMaxSize(int maxSize) {
+            config.maxSize = maxSize;
+            return this;
+        }
+
+        public Builder setMaxPixel(int maxPixel) {
+            config.maxPixel = maxPixel;
+            return this;
+        }
+
+        public CompressConfig create() {
+            return config;
+        }
+    }
+}
