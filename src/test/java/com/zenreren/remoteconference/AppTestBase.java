@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.zenreren.cpbase.authentication.activities.LoginActivity;
 import com.zenreren.remoteconference.ui.AppActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import servers.StandIns;
@@ -45,6 +48,18 @@ public abstract class AppTestBase {
         // a device creates the manifest's providers at start; Robolectric leaves Picasso's to us
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 "com.zenreren.remoteconference.com.squareup.picasso");
+    }
+
+    /**
+     * ButterKnife's click debouncing turns clicks back on from a message on the main looper; a test
+     * that ends right after a click leaves it unrun (Robolectric clears the looper between tests),
+     * and every ButterKnife click of the later tests in this JVM would be dropped.
+     */
+    @Before
+    public void enableButterKnifeClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** The platform server's base address, as typed into the login screen. */
