@@ -839,11 +839,11 @@ public class MainFragment extends BaseFragment implements MainActivityContract.V
 
         } else {
 
-            mEmptyView.setVisibility(View.INVISIBLE);
             for (LiveBodBean bean : livePojos) {
                 //只保留开始时间在所选日期的直播
                 String startTime = ToolUtil.decodeJson(bean.getStartTime());
                 if (!TextUtils.isEmpty(startTime) && startTime.contains(selectedDate)) {
+                    mEmptyView.setVisibility(View.INVISIBLE);
                     mlivelist.add(0, new LiveBodBean(bean));
                 }
             }
