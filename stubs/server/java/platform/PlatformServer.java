@@ -541,9 +541,33 @@ public class PlatformServer {
         }
     }
 
+    /**
+     * The file at rel under root, each name matched without regard to case as the platform's web
+     * server (IIS) does: the app asks for some addresses lower-cased (the tablet's preview video).
+     */
+    private static File ignoringCase(File root, String rel) throws IOException {
+        File f = root;
+        for (String name : rel.split("/")) {
+            File next = new File(f, name);
+            String[] names = f.list();
+            if (!next.exists() && names != null) {
+                for (String n : names) {
+                    if (n.equalsIgnoreCase(name)) {
+                        next = new File(f, n);
+                    }
+                }
+            }
+            f = next;
+        }
+        return f.getCanonicalFile();
+    }
+
     private void serveFile(HttpExchange ex, String rel) throws IOException {
         File root = data.filesDir().getCanonicalFile();
         File f = new File(root, rel).getCanonicalFile();
+        if (!f.exists()) {
+            f = ignoringCase(root, rel);
+        }
         if (!f.getPath().startsWith(root.getPath()) || !f.isFile()) {
             send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             return;
