@@ -8,4 +8,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 export LANG=C.UTF-8
-exec mvn -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+# Robolectric's native graphics library exists for Linux on x86_64; elsewhere StartApp draws a wireframe
+GRAPHICS=""; [ "$(uname -s)-$(uname -m)" = Linux-x86_64 ] && GRAPHICS=-Drobolectric.graphicsMode=NATIVE
+exec mvn -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false $GRAPHICS
