@@ -57,6 +57,7 @@ import com.socks.library.KLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -116,6 +117,7 @@ public class CollectFragment extends BaseFragment{
         abHttpClient=new AbHttpClient(getContext());
         EventBus.getDefault().register(this);
         init();
+        rootView.findViewById(R.id.iv_date_filter).setOnClickListener(v -> startForResult(DateFilterFragment.newInstance(), FILTER_DATE_RETURN));
         return rootView;
     }
 
@@ -376,6 +378,13 @@ public class CollectFragment extends BaseFragment{
     private boolean misloadmore;
 
     private void getData(){
+        if (!mmonthTime.equals("")) {   // 按月选择：该月第一天至最后一天
+            Calendar month = Calendar.getInstance();
+            month.set(Integer.parseInt(mmonthTime.split("-")[0]), Integer.parseInt(mmonthTime.split("-")[1]) - 1, 1);
+            mstartTime = new SimpleDateFormat("yyyyMMdd").format(month.getTime());
+            month.set(Calendar.DAY_OF_MONTH, month.getActualMaximum(Calendar.DAY_OF_MONTH));
+            mendTime = new SimpleDateFormat("yyyyMMdd").format(month.getTime());
+        }
         // One listener serves both list loads and deletions, and this mode decides where its
         // response goes. A new request changes the mode before an earlier response returns.
         HTTP_MODE=GET_DATA;

@@ -105,18 +105,19 @@ public class DateFilterFragment extends BaseFragment {
     }
 
     /**
-     * Searches the whole activity window and uses the first DatePicker met depth-first, so one
-     * must exist or this throws. The third child inside the picker's first two nested layouts is
-     * shown in day mode and hidden by initMonthPicker. This rests on the platform's internal child
-     * order for the picker with its calendar view turned off.
+     * Searches this screen's views (not the whole window, where a fragment below may hold another
+     * DatePicker) and uses the first DatePicker met depth-first. The third child inside the
+     * picker's first two nested layouts is shown in day mode and hidden by initMonthPicker. This
+     * rests on the platform's internal child order for the picker with its calendar view turned
+     * off.
      */
     private void initDayPicker() {
-        DatePicker mDatePicker = findDatePicker((ViewGroup) getActivity().getWindow().getDecorView());
+        DatePicker mDatePicker = findDatePicker((ViewGroup) getView());
         ((ViewGroup)((ViewGroup)mDatePicker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.VISIBLE);
     }
 
     private void initMonthPicker() {
-        DatePicker mDatePicker = findDatePicker((ViewGroup) getActivity().getWindow().getDecorView());
+        DatePicker mDatePicker = findDatePicker((ViewGroup) getView());
         ((ViewGroup)((ViewGroup)mDatePicker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
     }
 

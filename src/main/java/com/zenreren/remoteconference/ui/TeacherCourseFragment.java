@@ -38,7 +38,9 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -93,6 +95,7 @@ public class TeacherCourseFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, view);
         abHttpClient = new AbHttpClient(getContext().getApplicationContext());
         init();
+        view.findViewById(R.id.iv_date_filter).setOnClickListener(v -> startForResult(DateFilterFragment.newInstance(), FILTER_DATE_RETURN));
         return view;
     }
 
@@ -182,6 +185,13 @@ public class TeacherCourseFragment extends BaseFragment {
     }
 
     private void getData() {
+        if (!mmonthTime.equals("")) {   // 按月选择：该月第一天至最后一天
+            Calendar month = Calendar.getInstance();
+            month.set(Integer.parseInt(mmonthTime.split("-")[0]), Integer.parseInt(mmonthTime.split("-")[1]) - 1, 1);
+            mstartTime = new SimpleDateFormat("yyyyMMdd").format(month.getTime());
+            month.set(Calendar.DAY_OF_MONTH, month.getActualMaximum(Calendar.DAY_OF_MONTH));
+            mendTime = new SimpleDateFormat("yyyyMMdd").format(month.getTime());
+        }
         // Positional pipe-delimited fields, so the order and empty slots must stay. Example: user
         // U, page 2, size 10, no dates gives "U||U||||2|10|0".
         String paramsValue = CurrentUser.UserID + "||"
