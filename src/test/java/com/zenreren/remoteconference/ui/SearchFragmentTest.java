@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cylavik.smartplayer.DaniuVideoView;
 import com.zenreren.remoteconference.AppTestBase;
 import com.zenreren.remoteconference.R;
 import com.zenreren.remoteconference.bean.LiveBodBean;
@@ -22,9 +21,6 @@ import com.zenreren.remoteconference.ui.fragment.MainFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,18 +31,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// a tall screen, so that every result row is laid out; the live class's player view without its
-// native library (System.loadLibrary("SmartPlayer") cannot load on the JVM)
-@Config(qualifiers = "w360dp-h1200dp", shadows = SearchFragmentTest.ShadowDaniuVideoView.class,
-        instrumentedPackages = "com.cylavik.smartplayer")
+// a tall screen, so that every result row is laid out
+@Config(qualifiers = "w360dp-h1200dp")
 public class SearchFragmentTest extends AppTestBase {
-
-    @Implements(DaniuVideoView.class)
-    public static class ShadowDaniuVideoView extends ShadowViewGroup {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-    }
 
     private AppActivity activity;
 
