@@ -90,6 +90,7 @@ public class PlatformServer {
 
     private final Data data;
     private final HttpServer http;
+    private volatile int fileRate;
     private final Zmq zmq;
 
     private PlatformServer(Options o) throws IOException {
@@ -188,6 +189,11 @@ public class PlatformServer {
     /** The stored state, for assertions. */
     public Data data() {
         return data;
+    }
+
+    /** Bytes per second files are served at from now on, 0 for full speed (a slow network, for watching a download). */
+    public void throttleFiles(int bytesPerSecond) {
+        fileRate = bytesPerSecond;
     }
 
     // ---------------------------------------------------------------- the teacher's side
@@ -591,15 +597,23 @@ public class PlatformServer {
             in.seek(start);
             byte[] buf = new byte[64 * 1024];
             while (count > 0) {
-                int n = in.read(buf, 0, (int) Math.min(buf.length, count));
+                int rate = fileRate;
+                // throttled: a tenth of a second's worth at a time
+                int n = in.read(buf, 0, (int) Math.min(rate > 0 ? Math.max(1, rate / 10) : buf.length, count));
                 if (n < 0) {
                     break;
                 }
                 out.write(buf, 0, n);
                 count -= n;
+                if (rate > 0) {
+                    out.flush();
+                    Thread.sleep(1000L * n / rate);
+                }
             }
         } catch (IOException e) {
             // the client went away (a player or a paused download)
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
