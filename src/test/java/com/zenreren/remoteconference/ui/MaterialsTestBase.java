@@ -22,6 +22,7 @@ import com.zenreren.download.db.DBController;
 import com.zenreren.download.notify.DataChanger;
 import com.zenreren.remoteconference.AppTestBase;
 import com.zenreren.remoteconference.R;
+import com.zenreren.remoteconference.app.BaseApplication;
 import com.zenreren.remoteconference.ui.fragment.MainFragment;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -54,7 +56,7 @@ public abstract class MaterialsTestBase extends AppTestBase {
     /**
      * Each test is a fresh app process: the download module's singletons start empty, and the
      * providers of the manifest that the code relies on are created (utilcode's sets up its
-     * toasts). Media files open in the stand-in decoder as one minute long.
+     * toasts).
      */
     @Before
     public void freshProcess() throws Exception {
@@ -67,7 +69,6 @@ public abstract class MaterialsTestBase extends AppTestBase {
         info.authority = app.getPackageName() + ".utilcode.fileprovider";
         info.grantUriPermissions = true;
         Robolectric.buildContentProvider(UtilsFileProvider.class).create(info);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_LENGTH, 0));
         servers.platform.throttleFiles(0);
     }
 
@@ -81,6 +82,17 @@ public abstract class MaterialsTestBase extends AppTestBase {
     }
 
     protected static final int MEDIA_LENGTH = 60000;
+
+    /** The device's decoder can play that address or file: a minute long (the host's part). */
+    protected static void decodable(String source) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(MEDIA_LENGTH, 0));
+    }
+
+    /** The address the platform serves a file of its data under. */
+    protected String servedUrl(String fileName) {
+        return baseAddress() + "files/" + servers.platform.filesDir().toPath()
+                .relativize(servedFile(fileName).toPath()).toString().replace(File.separatorChar, '/');
+    }
 
     /** A device with WPS Office on it (the app opens documents in WPS). */
     protected void installWps() {
@@ -190,6 +202,20 @@ public abstract class MaterialsTestBase extends AppTestBase {
         });
     }
 
+    /**
+     * Like waitFor, with the clock going on meanwhile (Picasso's worker, for one, waits for it
+     * before it hands a picture over).
+     */
+    protected static void waitWhileTimePasses(String what, java.util.function.BooleanSupplier condition) {
+        long[] last = {System.currentTimeMillis()};
+        waitFor(what, () -> {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last[0]));
+            last[0] = now;
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Signs in and opens yesterday's recorded class of that name from the home calendar. */
     protected BodFragment openRecordedClass(String account, String name) {
         shell = signInToMainShell(account);
@@ -211,6 +237,26 @@ public abstract class MaterialsTestBase extends AppTestBase {
         BodFragment bod = shell.get().findFragment(BodFragment.class);
         assertNotNull("the recorded class opens", bod);
         return bod;
+    }
+
+    /** Back to the home screen, then the person centre's My Downloads row. */
+    protected DownloadFragment openMyDownloads() {
+        for (int i = 0; i < 5 && !(top() instanceof MainFragment); i++) {
+            shell.get().onBackPressed();
+        }
+        tap(top().getView().findViewById(R.id.iv_main_personcenter));
+        tap(((PersonCenterFragment) top()).getView().findViewById(R.id.id_home_my_download));
+        return (DownloadFragment) top();
+    }
+
+    /** Opens the material's preview, taps its download button and waits for the file; back to the list. */
+    protected File downloadFromPreview(RecyclerView materials, String name, int downloadButton) {
+        clickRow(materials, name);
+        tap(top().getView().findViewById(downloadButton));
+        File file = new File(BaseApplication.getInstance().getDownloadPath() + name);
+        waitForDownload(name, file::exists);
+        shell.get().onBackPressed();
+        return file;
     }
 
     /** Scrolls the list to the row showing the text and taps it (the list waits for it first). */

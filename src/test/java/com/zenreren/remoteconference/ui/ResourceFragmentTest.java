@@ -54,6 +54,8 @@ public class ResourceFragmentTest extends MaterialsTestBase {
 
     @Test
     public void aTapOpensThePreviewOfItsTypeButAFileOf200MBIsRefused() {
+        decodable(servedUrl("demo.mp4"));
+        decodable(servedUrl("recite.mp3"));
         BodFragment bod = openRecordedClass("s01", "古诗词");
         RecyclerView list = materials(bod);
 

@@ -125,7 +125,7 @@ public class PreviewMusicFragment extends BaseFragment {
         // Same decode order as the file preview: decodeJson, then transEncodeUrl.
         mUrl = getArguments().getString("data");
         mUrl = ToolUtil.decodeJson(mUrl);
-        mUrl = ToolUtil.transEncodeUrl(mUrl);
+        mUrl = mUrl.startsWith("http") ? ToolUtil.transEncodeUrl(mUrl) : mUrl;
 
 
         mResSize = getArguments().getLong("resSize");

@@ -117,7 +117,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         // the download URL and part of the download Id.
         mUrl = getArguments().getString("data");
         mUrl = ToolUtil.decodeJson(mUrl);
-        mUrl = ToolUtil.transEncodeUrl(mUrl);
+        mUrl = mUrl.startsWith("http") ? ToolUtil.transEncodeUrl(mUrl) : mUrl;
 
         mResSize = getArguments().getLong("resSize");
 
