@@ -154,7 +154,7 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
     @Subscribe
     public void notfiDownloadCompeleted(DownloadEntry notfiDownloadInfo){
         Log.i(TAG, "notfiDownloadCompeleted: ");
-        downloadlist.add(notfiDownloadInfo);
+        downloadlist.add(0, notfiDownloadInfo);
         mdownloadAdapter.updateData();
         mdownloadAdapter.notifyDataSetChanged();
         ivempty.setVisibility(View.GONE);
