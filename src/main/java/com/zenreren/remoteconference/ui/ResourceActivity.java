@@ -95,7 +95,7 @@ public class ResourceActivity extends BaseActivity {
                 }
             }
         }
-        resourceAdapter = new ResourceAdapter(mDownloadList, getApplicationContext());
+        resourceAdapter = new ResourceAdapter(mDownloadList, this);
         resourceAdapter.setActivity(this);
         mListView.setAdapter(resourceAdapter);
     }
