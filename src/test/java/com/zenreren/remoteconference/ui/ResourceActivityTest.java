@@ -46,8 +46,10 @@ public class ResourceActivityTest extends MaterialsTestBase {
         return shared;
     }
 
+    /** The status button's picture (none while connecting). */
     private static int operateIcon(View row) {
-        return shadowOf(row.findViewById(R.id.iv_downloadoperate).getBackground()).getCreatedFromResId();
+        android.graphics.drawable.Drawable icon = row.findViewById(R.id.iv_downloadoperate).getBackground();
+        return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
     }
 
     @Test
