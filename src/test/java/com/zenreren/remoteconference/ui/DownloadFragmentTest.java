@@ -18,8 +18,6 @@ import com.zenreren.download.db.DBController;
 import com.zenreren.download.notify.DataWatcher;
 import com.zenreren.remoteconference.R;
 import com.zenreren.remoteconference.app.BaseApplication;
-import com.zenreren.remoteconference.ui.fragment.DownloadedFragment;
-import com.zenreren.remoteconference.ui.fragment.DownloadingFragment;
 import com.zenreren.remoteconference.ui.fragment.PreviewMusicFragment;
 import com.zenreren.remoteconference.ui.fragment.PreviewPhotoFragment;
 import com.zenreren.remoteconference.ui.fragment.PreviewVideoFragment;

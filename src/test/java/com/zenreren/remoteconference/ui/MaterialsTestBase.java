@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.UtilsFileProvider;
@@ -35,10 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import me.yokeyword.fragmentation.SupportFragment;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +130,7 @@ public abstract class MaterialsTestBase extends AppTestBase {
     /** The fragment on top of the shell's stack. */
     protected Fragment top() {
         idle();
-        java.util.List<Fragment> stack = shell.get().getSupportFragmentManager().getFragments();
+        List<Fragment> stack = shell.get().getSupportFragmentManager().getFragments();
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (!stack.get(i).isHidden()) {
                 return stack.get(i);
@@ -159,8 +162,7 @@ public abstract class MaterialsTestBase extends AppTestBase {
 
     /** The materials list of a class screen. */
     protected static RecyclerView materials(Fragment classScreen) {
-        ResourceFragment resources = ((me.yokeyword.fragmentation.SupportFragment) classScreen)
-                .findChildFragment(ResourceFragment.class);
+        ResourceFragment resources = ((SupportFragment) classScreen).findChildFragment(ResourceFragment.class);
         RecyclerView list = resources.getView().findViewById(R.id.rv_class_material);
         waitFor("the materials", () -> list.getAdapter().getItemCount() > 0);
         return list;
@@ -195,7 +197,7 @@ public abstract class MaterialsTestBase extends AppTestBase {
     }
 
     /** Like waitFor, handing started services on to DownloadService meanwhile. */
-    protected void waitForDownload(String what, java.util.function.BooleanSupplier condition) {
+    protected void waitForDownload(String what, BooleanSupplier condition) {
         waitFor(what, () -> {
             runStartedServices();
             return condition.getAsBoolean();
@@ -206,11 +208,11 @@ public abstract class MaterialsTestBase extends AppTestBase {
      * Like waitFor, with the clock going on meanwhile (Picasso's worker, for one, waits for it
      * before it hands a picture over).
      */
-    protected static void waitWhileTimePasses(String what, java.util.function.BooleanSupplier condition) {
+    protected static void waitWhileTimePasses(String what, BooleanSupplier condition) {
         long[] last = {System.currentTimeMillis()};
         waitFor(what, () -> {
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last[0]));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
             last[0] = now;
             return condition.getAsBoolean();
         });

@@ -1,6 +1,7 @@
 package com.zenreren.remoteconference.ui;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
 
@@ -48,7 +49,7 @@ public class ResourceActivityTest extends MaterialsTestBase {
 
     /** The status button's picture (none while connecting). */
     private static int operateIcon(View row) {
-        android.graphics.drawable.Drawable icon = row.findViewById(R.id.iv_downloadoperate).getBackground();
+        Drawable icon = row.findViewById(R.id.iv_downloadoperate).getBackground();
         return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
     }
 
