@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zenreren.cpbase.authentication.activities.LoginActivity;
 import com.zenreren.remoteconference.ui.AppActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,18 @@ public abstract class AppTestBase {
         // a device creates the manifest's providers at start; Robolectric leaves Picasso's to us
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 "com.zenreren.remoteconference.com.squareup.picasso");
+        // what utilcode's provider (UtilsFileProvider) does at start: Utils.getApp() off the main thread needs it
+        com.blankj.utilcode.util.Utils.init(app);
+    }
+
+    /**
+     * Lets the main looper run what a test's last clicks posted: ButterKnife turns clicks back on
+     * by a post there, and Robolectric drops the posts left at the end of a test, which would leave
+     * every ButterKnife click of the next test ignored.
+     */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The platform server's base address, as typed into the login screen. */
