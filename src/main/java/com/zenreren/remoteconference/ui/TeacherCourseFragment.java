@@ -320,6 +320,7 @@ public class TeacherCourseFragment extends BaseFragment {
                 Drawable downIcon = getResources().getDrawable(R.drawable.drop_down_selected_icon);
                 tvMainDate.setCompoundDrawablesWithIntrinsicBounds(null, null, downIcon, null);
 
+                selectTimeView.initDayPicker(getActivity());
                 selectTimeView.show();
             }
             mShowTimeView = !mShowTimeView;
