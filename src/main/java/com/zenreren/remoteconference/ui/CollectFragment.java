@@ -281,11 +281,13 @@ public class CollectFragment extends BaseFragment{
         mAdapter = new CollectAdapter(resourceInfoList, getContext());
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setCollectable(mCollectable);
+        mpagerAdapter = new MyCollectPagerAdapter(getChildFragmentManager(), (ArrayList<TeacherBean>) mListTeachers);
 
         cbCollectSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setAllSelectState(true);
+                mchecklist = new ArrayList<>(resourceInfoList);
                 mAdapter.notifyDataSetChanged();
             }
         });

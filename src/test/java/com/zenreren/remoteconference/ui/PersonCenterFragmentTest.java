@@ -66,6 +66,12 @@ public class PersonCenterFragmentTest extends AppTestBase {
         return person[0];
     }
 
+    /** A tap, then the main looper runs (ButterKnife ignores a second tap before that). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -1,0 +1,138 @@
+package com.zenreren.remoteconference.ui;
+
+import android.app.Dialog;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zenreren.remoteconference.AppTestBase;
+import com.zenreren.remoteconference.R;
+import com.zenreren.remoteconference.bean.LiveBodBean;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.List;
+
+import static com.zenreren.remoteconference.ui.PersonCenterFragmentTest.click;
+import static com.zenreren.remoteconference.ui.PersonCenterFragmentTest.openPersonCenter;
+import static com.zenreren.remoteconference.ui.PersonCenterFragmentTest.text;
+import static com.zenreren.remoteconference.ui.PersonCenterFragmentTest.waitWithClock;
+import static com.zenreren.remoteconference.ui.TeacherCourseFragmentTest.names;
+import static com.zenreren.remoteconference.ui.TeacherCourseFragmentTest.pull;
+import static com.zenreren.remoteconference.ui.TeacherCourseFragmentTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My collection (a student's favourites) from the person centre.
+ */
+public class CollectFragmentTest extends AppTestBase {
+
+    static CollectFragment openCollection(AppActivity shell) {
+        openPersonCenter(shell).getView().findViewById(R.id.id_home_mycollect).performClick();
+        return shown(shell, CollectFragment.class);
+    }
+
+    /** Opens the teacher drop-down and picks the entry of that name. */
+    static void pickTeacher(View view, String name) {
+        view.findViewById(R.id.tv_main_teacher).performClick();
+        ListView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_select_list);
+        for (int i = 0; i < entries.getCount(); i++) {
+            View row = entries.getAdapter().getView(i, null, entries);
+            if (texts(row).trim().equals(name)) {
+                entries.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the drop-down");
+    }
+
+    @Test
+    public void favouritesPageByPageByTeacherAndARowOpensTheRecording() {
+        AppActivity shell = signInToMainShell("s01").get();
+        View view = openCollection(shell).getView();
+        RecyclerView list = view.findViewById(R.id.mycollect_recyclerview);
+        List<String> all = List.of("语文·古诗词鉴赏", "历史·丝绸之路");
+        waitFor("the favourites", () -> names(list).equals(all));
+        pull(view.findViewById(R.id.mycollect_refreshLayout), list, true);
+        waitFor("no more", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(all, names(list));
+
+        // the teachers come from the server; a teacher with none of them shows an empty list
+        TextView teacher = view.findViewById(R.id.tv_main_teacher);
+        pickTeacher(view, "李晓燕");
+        assertEquals("李晓燕", teacher.getText().toString());
+        waitFor("none of 李晓燕", () -> names(list).isEmpty());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.iv_frag_emptydata).getVisibility());
+        pickTeacher(view, "张明华");
+        waitFor("张明华's", () -> names(list).equals(all));
+        assertEquals(View.GONE, view.findViewById(R.id.iv_frag_emptydata).getVisibility());
+
+        waitWithClock("rows laid out", () -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        BodFragment bod = shown(shell, BodFragment.class);
+        assertEquals("C006", ((LiveBodBean) bod.getArguments().getSerializable("data")).getConferenceID());
+    }
+
+    @Test
+    public void editSelectAllAndDeleteRemovesThemAfterConfirmation() throws Exception {
+        AppActivity shell = signInToMainShell("s01").get();
+        List<String> before = servers.platform.data().collections("S001");
+        try {
+            View view = openCollection(shell).getView();
+            RecyclerView list = view.findViewById(R.id.mycollect_recyclerview);
+            waitFor("the favourites", () -> names(list).size() == 2);
+            TextView edit = view.findViewById(R.id.tv_collect_edit);
+            click(edit);
+            assertEquals("取消", edit.getText().toString());
+            assertEquals(View.VISIBLE, view.findViewById(R.id.cl_collect_manage).getVisibility());
+            click(view.findViewById(R.id.tv_collect_delete));
+            assertEquals("您还没有选择会议哦！", ShadowToast.getTextOfLatestToast());
+
+            view.findViewById(R.id.tv_collect_all_select).performClick();
+            waitWithClock("rows laid out", () -> list.findViewHolderForAdapterPosition(1) != null);
+            for (int i = 0; i < 2; i++) {
+                CheckBox box = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cb_collect);
+                assertTrue(box.getVisibility() == View.VISIBLE && box.isChecked());
+            }
+            click(view.findViewById(R.id.tv_collect_delete));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("确定要取消收藏吗？", text(dialog.getWindow().getDecorView(), R.id.choice_one_text));
+            dialog.findViewById(R.id.left_btn).performClick();
+            assertEquals(before, servers.platform.data().collections("S001"));
+
+            click(view.findViewById(R.id.tv_collect_delete));
+            ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+            waitFor("the deletion", () -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(servers.platform.data().collections("S001").isEmpty());
+            // the fragment's own UPDATE_COLLECT_MAIN handler ran through (EventBus logs what a subscriber throws)
+            for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("EventBus")) {
+                assertTrue(log.msg, log.type < Log.ERROR);
+            }
+            assertTrue(names(list).isEmpty());
+            assertEquals(View.VISIBLE, view.findViewById(R.id.iv_frag_emptydata).getVisibility());
+            assertEquals("编辑", edit.getText().toString());
+            assertEquals(View.GONE, view.findViewById(R.id.cl_collect_manage).getVisibility());
+        } finally {
+            for (String id : before) {
+                if (!servers.platform.data().collections("S001").contains(id)) {
+                    // the favourite again, through the server's own InsertCollection (a toggle)
+                    new URL(servers.platform.baseUrl() + "IClassroom/WebApi/Conference.ashx?method=InsertCollection&Params="
+                            + id + "%7CS001").openStream().close();
+                }
+            }
+        }
+    }
+}
