@@ -1,18 +1,27 @@
 package com.zenreren.remoteconference.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenreren.remoteconference.AppTestBase;
 import com.zenreren.remoteconference.R;
+import com.zenreren.remoteconference.adapter.MyCollectPagerAdapter;
 import com.zenreren.remoteconference.bean.LiveBodBean;
+import com.zenreren.remoteconference.bean.TeacherBean;
+import com.zenreren.remoteconference.ui.fragment.FragmentCollect;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.zenreren.remoteconference.ui.PersonCenterFragmentTest.click;
@@ -134,5 +144,33 @@ public class CollectFragmentTest extends AppTestBase {
                 }
             }
         }
+    }
+
+    @Test
+    public void aTeacherPageOfTheCollectionPagerListsThatTeachersFavourites() {
+        AppActivity shell = signInToMainShell("s01").get();
+        CollectFragment collect = openCollection(shell);
+        // the page the pager adapter hands on for a teacher, in the pager the collection screen holds
+        ViewPager pager = collect.getView().findViewById(R.id.afterclassbod_viewpager);
+        pager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 400));
+        pager.setVisibility(View.VISIBLE);
+        ArrayList<TeacherBean> teachers = new ArrayList<>();
+        teachers.add(new Gson().fromJson("{\"ID\":\"T001\",\"Name\":\"%E5%BC%A0%E6%98%8E%E5%8D%8E\"}", TeacherBean.class));
+        pager.setAdapter(new MyCollectPagerAdapter(collect.getChildFragmentManager(), teachers));
+        FragmentCollect[] page = new FragmentCollect[1];
+        waitWithClock("the teacher's page", () -> !collect.getChildFragmentManager().getFragments().isEmpty()
+                && (page[0] = (FragmentCollect) collect.getChildFragmentManager().getFragments().get(0)).getView() != null);
+        RecyclerView list = page[0].getView().findViewById(R.id.fragmet_recyclerview);
+        waitFor("张明华's favourites", () -> names(list).equals(List.of("语文·古诗词鉴赏", "历史·丝绸之路")));
+
+        // a row opens the recording for result 2; one no longer collected leaves the page
+        waitWithClock("rows laid out", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(shell).getNextStartedActivityForResult().intent;
+        LiveBodBean row = (LiveBodBean) open.getSerializableExtra("resource");
+        assertEquals("C004", row.getConferenceID());
+        row.setCollectionFlag(0);
+        shadowOf(shell).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("resource", row));
+        waitFor("the row gone", () -> names(list).equals(List.of("历史·丝绸之路")));
     }
 }

@@ -557,7 +557,7 @@ public class FragmentCollect extends Fragment {
         // data is null when the detail screen closes without setting a result, and then nothing
         // changes.
         if (requestCode == 2 && data != null) {
-            LiveBodBean resource = data.getParcelableExtra("resource");
+            LiveBodBean resource = (LiveBodBean) data.getSerializableExtra("resource");
 
             int collectioflag = resource.getCollectionFlag();
             // Flag 0 removes the item here and tells the main list. Any other value swaps in the
