@@ -250,9 +250,14 @@ public class PersonCenterFragmentTest extends AppTestBase {
 
         // the next start (privacy terms agreed earlier) goes to the login screen
         SPUtils.getInstance().put("ALERT_PROTECT_SELF", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent[] next = new Intent[1];
-        waitWithClock("the next start", () -> (next[0] = nextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Intent[] next = new Intent[1];
+            waitWithClock("the next start", () -> (next[0] = nextStartedActivity()) != null);
+            assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        } finally {
+            // SPUtils keeps its preferences in a static cache that outlives the test
+            SPUtils.getInstance().remove("ALERT_PROTECT_SELF");
+        }
     }
 }
