@@ -48,6 +48,8 @@ public abstract class AppTestBase {
         // a device creates the manifest's providers at start; Robolectric leaves Picasso's to us
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 "com.zenreren.remoteconference.com.squareup.picasso");
+        // what utilcode's provider (UtilsFileProvider) does at start: Utils.getApp() off the main thread needs it
+        com.blankj.utilcode.util.Utils.init(app);
     }
 
     /**
