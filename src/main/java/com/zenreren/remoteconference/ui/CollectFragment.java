@@ -667,6 +667,7 @@ public class CollectFragment extends BaseFragment{
                 } else {
                     tvMainDate.setTextColor(getResources().getColor(R.color.base_color));
                     tvMainDate.setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.drop_down_selected_icon),null);
+                    selectTimeView.initDayPicker(getActivity());
                     selectTimeView.show();
                 }
                 mShowTimeView = !mShowTimeView;

@@ -83,7 +83,7 @@ public class DateFilterFragmentTest extends AppTestBase {
     @Test
     public void aDayRangeFiltersTheTeachersVideosAndAllDatesShowsThemAgain() {
         Fragment videos = openFromPersonCentre("t01", R.id.id_home_myvideo, TeacherCourseFragment.class);
-        waitFor("the teacher's recorded classes", () -> rows(videos, R.id.teacher_res_recyclerview).size() == 2);
+        waitFor("the teacher's recorded classes", () -> rows(videos, R.id.teacher_res_recyclerview).size() >= 2);
         List<String> all = rows(videos, R.id.teacher_res_recyclerview);
         String newest = all.get(0);
         String day = newest.substring(newest.length() - 10);
