@@ -26,9 +26,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -91,6 +93,20 @@ abstract class LiveClassTestBase extends AppTestBase {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Like waitFor, but lets the looper clock run along (delayed messages, e.g. Picasso's batches,
+     * come due only when it moves).
+     */
+    static void waitWithClock(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for: " + what);
+            }
+            runFor(20);
+        }
     }
 
     /** Clicks a view and lets the main looper run (ButterKnife turns clicks back on from there). */
