@@ -2,7 +2,10 @@ package com.zenreren.remoteconference.ui;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,8 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = DeviceCamera.class)
 public class CameraActivityTest extends LiveClassTestBase {
 
+    private TimeZone timeZone;
+
     @Before
     public void deviceAndProcess() throws Exception {
+        // ZmqSend 写日志时把整个进程的默认时区改成 Asia/Shanghai（TransUtils.currentTime2MyFormat）；测试后还原
+        timeZone = TimeZone.getDefault();
         // 新进程的状态（这些静态标志在同一 JVM 的前一个测试里可能已被置上）
         ConstDefine.hasReceiveNamed = false;
         ConstDefine.hasReceiveRenamed = false;
@@ -68,6 +76,7 @@ public class CameraActivityTest extends LiveClassTestBase {
             }
         }
         ShadowCamera.clearCameraInfo();
+        TimeZone.setDefault(timeZone);
     }
 
     /** The roll-call dialog (CircleDialog) if it shows. */
@@ -91,18 +100,10 @@ public class CameraActivityTest extends LiveClassTestBase {
         return null;
     }
 
-    /** The teacher calls the roll until the roll-call dialog shows; returns the NamedTimes pushed. */
-    List<String> rollCallUntilDialog(AppActivity activity, boolean again) {
-        List<String> times = new ArrayList<>();
-        long[] next = {0};
-        waitFor("the roll-call dialog", () -> {
-            if (System.currentTimeMillis() > next[0]) {
-                times.add(servers.platform.rollCall("C001", again));
-                next[0] = System.currentTimeMillis() + 500;
-            }
-            return rollCallDialog(activity) != null;
-        });
-        return times;
+    /** The teacher calls the roll until the roll-call dialog shows; adds the NamedTimes pushed to times. */
+    void rollCallUntilDialog(AppActivity activity, boolean again, List<String> times) {
+        pushUntil("the roll-call dialog", () -> times.add(servers.platform.rollCall("C001", again)),
+                () -> rollCallDialog(activity) != null);
     }
 
     /** Confirms the roll-call dialog and starts the CameraActivity it asks for. */
@@ -156,21 +157,16 @@ public class CameraActivityTest extends LiveClassTestBase {
         AppActivity activity = (AppActivity) openLiveC001("s01").getActivity();
 
         // 没有权限：先要相机和存储权限
-        long[] next = {0};
-        waitFor("the permission request", () -> {
-            if (System.currentTimeMillis() > next[0]) {
-                servers.platform.rollCall("C001", false);
-                next[0] = System.currentTimeMillis() + 500;
-            }
-            return shadowOf(activity).getLastRequestedPermission() != null;
-        });
+        List<String> times = new ArrayList<>();
+        pushUntil("the permission request", () -> times.add(servers.platform.rollCall("C001", false)),
+                () -> shadowOf(activity).getLastRequestedPermission() != null);
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         assertNull(rollCallDialog(activity));
 
         // 用户允许后，老师再次点名：对话框，确定打开前置摄像头
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        List<String> times = rollCallUntilDialog(activity, true);
+        rollCallUntilDialog(activity, true, times);
         ActivityController<CameraActivity> controller = confirmDialog(activity);
         CameraActivity camera = controller.get();
         String namedTime = camera.getIntent().getStringExtra("nametime");
@@ -210,19 +206,19 @@ public class CameraActivityTest extends LiveClassTestBase {
         first.pause().stop().destroy();
 
         // 老师重新点名：再次弹出
-        rollCallUntilDialog(activity, true);
+        rollCallUntilDialog(activity, true, new ArrayList<>());
         CameraActivity camera = confirmDialog(activity).get();
 
         // 相机开着时又点名：不再弹框，照片传到新的点名时间下
-        String again = servers.platform.rollCall("C001", true);
-        waitFor("the new roll call seen", () -> {
-            for (Intent i : shadowOf(app).getBroadcastIntents()) {
-                if (String.valueOf(i.getStringExtra("class_info")).contains(again)) {
-                    return true;
-                }
+        List<String> seen = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(String.valueOf(intent.getStringExtra("class_info")));
             }
-            return false;
-        });
+        }, new IntentFilter("LiveNewMsg"), Context.RECEIVER_NOT_EXPORTED);
+        String again = servers.platform.rollCall("C001", true);
+        waitFor("the new roll call seen", () -> seen.toString().contains(again));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(rollCallDialog(activity));
         shoot(camera);

@@ -132,18 +132,26 @@ abstract class LiveClassTestBase extends AppTestBase {
     }
 
     /**
-     * Sends a push from the teacher's side until a popup shows (ZeroMQ drops what is published
-     * before the app's subscriber has connected); returns the popup.
+     * Sends a push from the teacher's side every half second until the app shows it (ZeroMQ drops
+     * what is published before the app's subscriber has connected); no push after that.
      */
-    PopupWindow pushUntilPopup(Runnable push) {
+    static void pushUntil(String what, Runnable push, BooleanSupplier shown) {
         long[] next = {0};
-        waitFor("the push's popup", () -> {
+        waitFor(what, () -> {
+            if (shown.getAsBoolean()) {
+                return true;
+            }
             if (System.currentTimeMillis() > next[0]) {
                 push.run();
                 next[0] = System.currentTimeMillis() + 500;
             }
-            return shownPopup() != null;
+            return false;
         });
+    }
+
+    /** Sends a push until its popup shows; returns the popup. */
+    PopupWindow pushUntilPopup(Runnable push) {
+        pushUntil("the push's popup", push, () -> shownPopup() != null);
         return shownPopup();
     }
 
