@@ -144,11 +144,12 @@ public class CameraActivityTest extends LiveClassTestBase {
         File photo = new File(new File(servers.platform.filesDir(), servers.platform.data().setting("ftp.folder")),
                 "H1/LiveMeeting/C001/" + namedTime + "/s001.jpg");
         assertEquals(1280, QuestionActivityTest.longSide(photo));
-        // ZeroMQ REQ：平台记下点名照片
-        JsonArray rollcalls = servers.platform.data().rollcalls();
-        JsonObject last = rollcalls.get(rollcalls.size() - 1).getAsJsonObject();
-        assertEquals("S001", last.get("UserID").getAsString());
-        assertEquals(url, last.get("PhotoUrl").getAsString());
+        // ZeroMQ REQ（发送线程上，可能晚于 MQTT）：平台记下点名照片
+        waitFor("the roll call on the platform's REP socket", () -> {
+            JsonArray rollcalls = servers.platform.data().rollcalls();
+            JsonObject last = rollcalls.size() == 0 ? null : rollcalls.get(rollcalls.size() - 1).getAsJsonObject();
+            return last != null && last.get("UserID").getAsString().equals("S001") && last.get("PhotoUrl").getAsString().equals(url);
+        });
         return url;
     }
 
