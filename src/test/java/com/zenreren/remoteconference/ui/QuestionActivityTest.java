@@ -236,5 +236,12 @@ public class QuestionActivityTest extends LiveClassTestBase {
         waitWithClock("the photo shown", () -> preview != null && preview.getView() != null
                 && preview.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(View.GONE, preview.getView().findViewById(R.id.tv_error).getVisibility());
+
+        // 返回：先关大图，再关提问页
+        activity.onBackPressed();
+        waitFor("back at the question", () -> !preview.isAdded());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
