@@ -129,8 +129,8 @@ public class CameraActivityTest extends LiveClassTestBase {
         return camera.findViewById(id).getVisibility();
     }
 
-    /** Confirms the shot and waits for the upload; checks what the platform got; returns the photo's URL. */
-    String confirmAndCheckUpload(CameraActivity camera, String namedTime) throws Exception {
+    /** Confirms the shot and waits for the upload; checks what the platform and the teacher got. */
+    void confirmAndCheckUpload(CameraActivity camera, String namedTime) throws Exception {
         String url = servers.platform.data().httpFilesBase() + "/H1/LiveMeeting/C001/" + namedTime + "/s001.jpg";
         waitForAppMqtt();
         try (Teacher teacher = new Teacher()) {
@@ -150,7 +150,6 @@ public class CameraActivityTest extends LiveClassTestBase {
             JsonObject last = rollcalls.size() == 0 ? null : rollcalls.get(rollcalls.size() - 1).getAsJsonObject();
             return last != null && last.get("UserID").getAsString().equals("S001") && last.get("PhotoUrl").getAsString().equals(url);
         });
-        return url;
     }
 
     @Test
@@ -168,8 +167,7 @@ public class CameraActivityTest extends LiveClassTestBase {
         // 用户允许后，老师再次点名：对话框，确定打开前置摄像头
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         rollCallUntilDialog(activity, true, times);
-        ActivityController<CameraActivity> controller = confirmDialog(activity);
-        CameraActivity camera = controller.get();
+        CameraActivity camera = confirmDialog(activity).get();
         String namedTime = camera.getIntent().getStringExtra("nametime");
         assertTrue(times + " " + namedTime, times.contains(namedTime));
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
