@@ -1,6 +1,9 @@
 package com.zenreren.remoteconference.ui.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,7 +43,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 首页（手机布局）：日历与当天会议列表、刷新、打开会议、搜索、个人中心、两次返回退出、推送、进入时的后台请求。
@@ -312,6 +314,14 @@ public class MainFragmentTest extends AppTestBase {
     @Test
     public void managePushReloadsTheList() {
         AppActivity activity = signInToMainShell("s01").get();
+        // ZmqReceive broadcasts from its own thread: watch with a receiver on the main looper
+        List<String> manageInfos = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                manageInfos.add(String.valueOf(intent.getStringExtra("manage_info")));
+            }
+        }, new IntentFilter("LiveNewMsg"));
         waitForRow(activity, C001);
         String old = rename("C001", "推送后的会议");
         try {
@@ -327,11 +337,7 @@ public class MainFragmentTest extends AppTestBase {
         } finally {
             rename("C001", old);
         }
-        boolean broadcast = false;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            broadcast |= "LiveNewMsg".equals(i.getAction()) && String.valueOf(i.getStringExtra("manage_info")).contains("C001");
-        }
-        assertTrue("LiveNewMsg broadcast", broadcast);
+        assertTrue("LiveNewMsg broadcast", manageInfos.toString().contains("C001"));
     }
 
     @Test
