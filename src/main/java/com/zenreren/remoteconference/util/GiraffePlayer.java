@@ -131,7 +131,6 @@ public class GiraffePlayer {
     }
 
     private void initControls() {
-        showView(R.id.app_video_center_box, false);
         showView(R.id.app_video_top_box, false);
         showView(R.id.app_video_bottom_box, false);
         View box = find(R.id.app_video_box);

@@ -106,7 +106,7 @@ public class BaseVideoView extends FrameLayout implements SurfaceHolder.Callback
 
     /**
      * Plays: resumes a paused or completed source, starts one that is prepared, and prepares
-     * again one that was stopped or failed.
+     * again one that was stopped. A source that failed stays failed until it is set again.
      */
     public void start() {
         switch (mState) {
@@ -120,7 +120,6 @@ public class BaseVideoView extends FrameLayout implements SurfaceHolder.Callback
                 mStartWhenPrepared = true;
                 break;
             case STATE_IDLE:
-            case STATE_ERROR:
                 if (mDataSource != null) {
                     open(true);
                 }

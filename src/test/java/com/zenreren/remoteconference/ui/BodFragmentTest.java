@@ -1,0 +1,245 @@
+package com.zenreren.remoteconference.ui;
+
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kk.taurus.playerbase.widget.BaseVideoView;
+import com.zenreren.remoteconference.AppTestBase;
+import com.zenreren.remoteconference.R;
+import com.zenreren.remoteconference.ui.fragment.MainFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BodFragmentTest extends AppTestBase {
+
+    /** The HTTP address the platform serves a material file of its data under. */
+    private String fileUrl(String rel) {
+        return servers.platform.data().httpFilesBase() + "/" + rel;
+    }
+
+    /**
+     * The host's part of playing a file: Robolectric's MediaPlayer prepares only a source it has
+     * media info for; a device's decoder also reports the first rendered frame (info 3).
+     */
+    private static void playable(String url, int durationMs) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+        info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
+    }
+
+    /** Signs in, picks yesterday in the home calendar and taps the row of that recorded class. */
+    private BodFragment openFromHome(String account, String conferenceName, int daysAgo) {
+        AppActivity activity = signInToMainShell(account).get();
+        MainFragment main = activity.findFragment(MainFragment.class);
+        View root = main.getView();
+        RecyclerView list = root.findViewById(R.id.mycollect_recyclerview);
+        // today's classes first (C001 and C002 are on today)
+        waitRunning("today's classes", () -> list.getAdapter().getItemCount() == 2);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        int[] yesterday = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)};
+        View cell = findTagged(root.findViewById(R.id.calendarView), yesterday);
+        if (cell == null) {
+            // the month grid starts on a Sunday, the 1st: turn back a month
+            ((ViewGroup) root.findViewById(R.id.cus_calendar_top_view)).getChildAt(0).performClick();
+            cell = findTagged(root.findViewById(R.id.calendarView), yesterday);
+        }
+        cell.performClick();
+        View[] row = new View[1];
+        waitRunning("the recorded row " + conferenceName, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(conferenceName)) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        row[0].performClick();
+        BodFragment[] bod = new BodFragment[1];
+        waitFor("the recorded class page", () -> (bod[0] = activity.findFragment(BodFragment.class)) != null
+                && bod[0].getView() != null);
+        return bod[0];
+    }
+
+    /** waitFor, letting the clock run too (the list lays its rows out on the next frame). */
+    private static void waitRunning(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            idleFor(16);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static View findTagged(View view, int[] tag) {
+        if (view.getTag() instanceof int[] && Arrays.equals((int[]) view.getTag(), tag)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTagged(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The seconds of a "mm:ss/mm:ss" time label's first part. */
+    private static int seconds(String label) {
+        String[] mmss = label.split("/")[0].split(":");
+        return Integer.parseInt(mmss[0]) * 60 + Integer.parseInt(mmss[1]);
+    }
+
+    private static boolean playing(View root) {
+        return ((BaseVideoView) root.findViewById(R.id.video_view)).isPlaying();
+    }
+
+    /** A finger put down on the seek bar at a fraction of its width, dragged and lifted there. */
+    private static void drag(SeekBar bar, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        float x0 = bar.getPaddingLeft() + from * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float x1 = bar.getPaddingLeft() + to * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y, 0));
+    }
+
+    @Test
+    public void playsPausesSeeksGoesFullscreenAndBack() {
+        playable(fileUrl("res/C004/teacher.mp4"), 120000);
+        BodFragment bod = openFromHome("s01", "语文·古诗词鉴赏", 1);
+        AppActivity activity = (AppActivity) bod.getActivity();
+        View view = bod.getView();
+        // GetConferenceRes: the first of the four recordings (the teacher's) plays
+        waitFor("the controls once rendering starts",
+                () -> view.findViewById(R.id.cl_videocontroll).getVisibility() == View.VISIBLE);
+        assertEquals("教师画面", text(view, R.id.tv_screen));
+        assertTrue(playing(view));
+        idleFor(30000);
+        assertEquals(30, seconds(text(view, R.id.tv_currentTime)), 1);
+        assertTrue(text(view, R.id.tv_currentTime).endsWith("/02:00"));
+
+        // pause: the time stands still; play again: it goes on
+        view.findViewById(R.id.iv_playstate).performClick();
+        assertFalse(playing(view));
+        idleFor(1000);
+        String paused = text(view, R.id.tv_currentTime);
+        idleFor(10000);
+        assertEquals(paused, text(view, R.id.tv_currentTime));
+        view.findViewById(R.id.iv_playstate).performClick();
+        assertTrue(playing(view));
+
+        // drag the seek bar to the middle: 01:00 of 02:00, and playing on from there
+        drag(view.findViewById(R.id.seekbar), 0.25f, 0.5f);
+        assertTrue(playing(view));
+        idleFor(1000);
+        assertEquals(60, seconds(text(view, R.id.tv_currentTime)), 2);
+        assertEquals(500, ((SeekBar) view.findViewById(R.id.seekbar)).getProgress(), 10);
+
+        // fullscreen turns the screen to landscape; Back leaves fullscreen first, then the page
+        view.findViewById(R.id.iv_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        activity.onBackPressed();
+        idleFor(100);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertTrue(bod.isAdded());
+        activity.onBackPressed();
+        waitFor("the page to close", () -> !bod.isAdded());
+        assertTrue(activity.findFragment(MainFragment.class).isVisible());
+    }
+
+    @Test
+    public void thePictureSwitchPlaysTheFileOfThatView() {
+        String[][] views = {{"学生画面", "student"}, {"电脑屏幕", "screen"}, {"特写", "combine"}, {"教师画面", "teacher"}};
+        for (String[] v : views) {
+            playable(fileUrl("res/C004/" + v[1] + ".mp4"), 120000);
+        }
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+        BodFragment bod = openFromHome("s01", "语文·古诗词鉴赏", 1);
+        View view = bod.getView();
+        waitFor("the teacher's recording", () -> playing(view));
+        assertEquals(DataSource.toDataSource(fileUrl("res/C004/teacher.mp4")), player[0].getDataSource());
+
+        for (String[] v : views) {
+            view.findViewById(R.id.tv_screen).performClick();
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            assertTrue(popup.isShowing());
+            View content = popup.getContentView();
+            // each of the four recordings is offered
+            assertEquals("学生画面\n教师画面\n电脑屏幕\n特写\n", texts(content));
+            clickText(content, v[0]);
+            waitRunning("the popup to close", () -> !popup.isShowing());
+            assertEquals(v[0], text(view, R.id.tv_screen));
+            waitFor(v[0] + " playing", () -> playing(view));
+            assertEquals(DataSource.toDataSource(fileUrl("res/C004/" + v[1] + ".mp4")), player[0].getDataSource());
+        }
+    }
+
+    @Test
+    public void aFileThatFailsIsRetriedThreeTimesThenTheErrorViewShows() {
+        // the host's player cannot open this file
+        String url = fileUrl("res/C005/teacher.mp4");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("cannot open " + url));
+        int[] opened = {0};
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> opened[0]++);
+        BodFragment bod = openFromHome("s01", "化学·元素周期表", 2);
+        View view = bod.getView();
+        View error = view.findViewById(R.id.app_video_status);
+        waitFor("the first attempt", () -> opened[0] == 1);
+        for (int retry = 1; retry <= 3; retry++) {
+            assertFalse(error.isShown());
+            idleFor(2000);
+            assertEquals(1 + retry, opened[0]);
+        }
+        assertTrue(error.isShown());
+        assertEquals("视频播放出错\n", texts(error));
+        idleFor(10000);
+        assertEquals(4, opened[0]);
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+}
