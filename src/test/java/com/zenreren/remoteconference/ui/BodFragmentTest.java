@@ -2,8 +2,10 @@ package com.zenreren.remoteconference.ui;
 
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.zenreren.remoteconference.AppTestBase;
 import com.zenreren.remoteconference.R;
+import com.zenreren.remoteconference.bean.LiveBodBean;
 import com.zenreren.remoteconference.ui.fragment.MainFragment;
 
 import org.junit.Test;
+
+import me.yokeyword.fragmentation.SupportFragment;
+import platform.Data;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -30,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +60,7 @@ public class BodFragmentTest extends AppTestBase {
 
     /** Signs in, picks yesterday in the home calendar and taps the row of that recorded class. */
     private BodFragment openFromHome(String account, String conferenceName, int daysAgo) {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppActivity activity = signInToMainShell(account).get();
         MainFragment main = activity.findFragment(MainFragment.class);
         View root = main.getView();
@@ -179,6 +188,38 @@ public class BodFragmentTest extends AppTestBase {
         activity.onBackPressed();
         waitFor("the page to close", () -> !bod.isAdded());
         assertTrue(activity.findFragment(MainFragment.class).isVisible());
+
+        // opened for a result (as My collection, search and my videos do), Back hands the
+        // bean back with result code 2
+        LiveBodBean bean = (LiveBodBean) bod.getArguments().getSerializable("data");
+        Opener opener = new Opener();
+        activity.findFragment(MainFragment.class).start(opener);
+        opener.startForResult(BodFragment.newInstance(bean), 2);
+        waitFor("the page opened for a result", () -> activity.findFragment(BodFragment.class) != null);
+        activity.onBackPressed();
+        waitFor("the result", () -> opener.data != null);
+        assertEquals(2, opener.requestCode);
+        assertEquals(2, opener.resultCode);
+        assertSame(bean, opener.data.getSerializable("resource"));
+    }
+
+    /** Stands where the pages that open a recorded class for a result stand. */
+    public static class Opener extends SupportFragment {
+        int requestCode;
+        int resultCode;
+        Bundle data;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new View(inflater.getContext());
+        }
+
+        @Override
+        public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+            this.requestCode = requestCode;
+            this.resultCode = resultCode;
+            this.data = data;
+        }
     }
 
     @Test
@@ -229,6 +270,68 @@ public class BodFragmentTest extends AppTestBase {
         assertEquals("视频播放出错\n", texts(error));
         idleFor(10000);
         assertEquals(4, opened[0]);
+    }
+
+    @Test
+    public void likeAndFavouriteToggleAndTheServerKeepsThem() {
+        playable(fileUrl("res/C004/teacher.mp4"), 120000);
+        Data data = servers.platform.data();
+        boolean liked = data.thumbups("C004").contains("S002");
+        int likes = data.thumbups("C004").size();
+        boolean collected = data.collections("S002").contains("C004");
+        BodFragment bod = openFromHome("s02", "语文·古诗词鉴赏", 1);
+        View view = bod.getView();
+        assertEquals(String.valueOf(likes), text(view, R.id.tv_like));
+        // a student may collect
+        assertTrue(view.findViewById(R.id.iv_fav).isShown());
+
+        // like, then take it back: InsertCourseThumbUp toggles it on the server
+        for (int tap = 1; tap <= 2; tap++) {
+            boolean on = liked ^ (tap == 1);
+            view.findViewById(R.id.iv_like).performClick();
+            waitFor("the like stored", () -> data.thumbups("C004").contains("S002") == on);
+            waitFor("the count shown", () -> text(view, R.id.tv_like).equals(String.valueOf(data.thumbups("C004").size())));
+            assertEquals(on ? "点赞成功" : "取消点赞成功", ShadowToast.getTextOfLatestToast());
+        }
+
+        // favourite: InsertCollection adds it to the student's collection on the server
+        if (collected) {
+            view.findViewById(R.id.iv_fav).performClick();
+            waitFor("the favourite removed", () -> !data.collections("S002").contains("C004"));
+        }
+        view.findViewById(R.id.iv_fav).performClick();
+        waitFor("the favourite stored", () -> data.collections("S002").contains("C004"));
+        waitFor("the toast", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // it is listed in My collection; opened from there, the favourite can be taken back
+        AppActivity activity = (AppActivity) bod.getActivity();
+        activity.onBackPressed();
+        waitFor("the page to close", () -> !bod.isAdded());
+        activity.findViewById(R.id.iv_main_personcenter).performClick();
+        waitFor("the person centre", () -> activity.findFragment(PersonCenterFragment.class) != null
+                && activity.findFragment(PersonCenterFragment.class).getView() != null);
+        activity.findFragment(PersonCenterFragment.class).getView().findViewById(R.id.id_home_mycollect).performClick();
+        waitFor("My collection", () -> activity.findFragment(CollectFragment.class) != null
+                && activity.findFragment(CollectFragment.class).getView() != null);
+        RecyclerView list = activity.findFragment(CollectFragment.class).getView().findViewById(R.id.mycollect_recyclerview);
+        View[] row = new View[1];
+        waitRunning("the collected class listed", () -> (row[0] = rowWith(list, "语文·古诗词鉴赏")) != null);
+        row[0].performClick();
+        BodFragment[] again = new BodFragment[1];
+        waitFor("the class opened from My collection", () -> (again[0] = activity.findFragment(BodFragment.class)) != null
+                && again[0].getView() != null);
+        again[0].getView().findViewById(R.id.iv_fav).performClick();
+        waitFor("the favourite removed", () -> !data.collections("S002").contains("C004"));
+        waitFor("the toast", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static void clickText(View root, String text) {
