@@ -41,89 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class BodFragmentTest extends AppTestBase {
-
-    /** The HTTP address the platform serves a material file of its data under. */
-    private String fileUrl(String rel) {
-        return servers.platform.data().httpFilesBase() + "/" + rel;
-    }
-
-    /**
-     * The host's part of playing a file: Robolectric's MediaPlayer prepares only a source it has
-     * media info for; a device's decoder also reports the first rendered frame (info 3).
-     */
-    private static void playable(String url, int durationMs) {
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
-        info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
-    }
-
-    /** Signs in, picks yesterday in the home calendar and taps the row of that recorded class. */
-    private BodFragment openFromHome(String account, String conferenceName, int daysAgo) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        AppActivity activity = signInToMainShell(account).get();
-        MainFragment main = activity.findFragment(MainFragment.class);
-        View root = main.getView();
-        RecyclerView list = root.findViewById(R.id.mycollect_recyclerview);
-        // today's classes first (C001 and C002 are on today)
-        waitRunning("today's classes", () -> list.getAdapter().getItemCount() == 2);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        int[] yesterday = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)};
-        View cell = findTagged(root.findViewById(R.id.calendarView), yesterday);
-        if (cell == null) {
-            // the month grid starts on a Sunday, the 1st: turn back a month
-            ((ViewGroup) root.findViewById(R.id.cus_calendar_top_view)).getChildAt(0).performClick();
-            cell = findTagged(root.findViewById(R.id.calendarView), yesterday);
-        }
-        cell.performClick();
-        View[] row = new View[1];
-        waitRunning("the recorded row " + conferenceName, () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(conferenceName)) {
-                    row[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        row[0].performClick();
-        BodFragment[] bod = new BodFragment[1];
-        waitFor("the recorded class page", () -> (bod[0] = activity.findFragment(BodFragment.class)) != null
-                && bod[0].getView() != null);
-        return bod[0];
-    }
-
-    /** waitFor, letting the clock run too (the list lays its rows out on the next frame). */
-    private static void waitRunning(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            idleFor(16);
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static View findTagged(View view, int[] tag) {
-        if (view.getTag() instanceof int[] && Arrays.equals((int[]) view.getTag(), tag)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findTagged(((ViewGroup) view).getChildAt(i), tag);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
+public class BodFragmentTest extends RecordedClassTestBase {
 
     /** The seconds of a "mm:ss/mm:ss" time label's first part. */
     private static int seconds(String label) {
@@ -325,24 +243,5 @@ public class BodFragmentTest extends AppTestBase {
         waitFor("the toast", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
 
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
 }

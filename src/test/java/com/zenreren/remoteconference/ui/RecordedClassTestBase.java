@@ -1,0 +1,148 @@
+package com.zenreren.remoteconference.ui;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenreren.remoteconference.AppTestBase;
+import com.zenreren.remoteconference.R;
+import com.zenreren.remoteconference.ui.fragment.MainFragment;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Opening a recorded class (BodFragment) from the home screen, and small view helpers. */
+public abstract class RecordedClassTestBase extends AppTestBase {
+
+    /** The HTTP address the platform serves a material file of its data under. */
+    protected String fileUrl(String rel) {
+        return servers.platform.data().httpFilesBase() + "/" + rel;
+    }
+
+    /**
+     * The host's part of playing a file: Robolectric's MediaPlayer prepares only a source it has
+     * media info for; a device's decoder also reports the first rendered frame (info 3).
+     */
+    protected static void playable(String url, int durationMs) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+        info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
+    }
+
+    /** Signs in, picks yesterday in the home calendar and taps the row of that recorded class. */
+    protected BodFragment openFromHome(String account, String conferenceName, int daysAgo) {
+        AppActivity activity = signInToMainShell(account).get();
+        MainFragment main = activity.findFragment(MainFragment.class);
+        View root = main.getView();
+        RecyclerView list = root.findViewById(R.id.mycollect_recyclerview);
+        // today's classes first (C001 and C002 are on today)
+        waitRunning("today's classes", () -> list.getAdapter().getItemCount() == 2);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        int[] yesterday = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)};
+        View cell = findTagged(root.findViewById(R.id.calendarView), yesterday);
+        if (cell == null) {
+            // the month grid starts on a Sunday, the 1st: turn back a month
+            ((ViewGroup) root.findViewById(R.id.cus_calendar_top_view)).getChildAt(0).performClick();
+            cell = findTagged(root.findViewById(R.id.calendarView), yesterday);
+        }
+        cell.performClick();
+        View[] row = new View[1];
+        waitRunning("the recorded row " + conferenceName, () -> (row[0] = rowWith(list, conferenceName)) != null);
+        row[0].performClick();
+        BodFragment[] bod = new BodFragment[1];
+        waitFor("the recorded class page", () -> (bod[0] = activity.findFragment(BodFragment.class)) != null
+                && bod[0].getView() != null);
+        return bod[0];
+    }
+
+    /** waitFor, letting the clock run too (the list lays its rows out on the next frame). */
+    protected static void waitRunning(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            idleFor(16);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static View findTagged(View view, int[] tag) {
+        if (view.getTag() instanceof int[] && Arrays.equals((int[]) view.getTag(), tag)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTagged(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The row of a list holding the text, scrolling the list through its items as a finger would
+     * when the row is not on screen; null when no item holds it.
+     */
+    protected static View findRow(RecyclerView list, String text) {
+        View row = rowWith(list, text);
+        for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idleFor(20);
+            row = rowWith(list, text);
+        }
+        return row;
+    }
+
+    /** The text of the latest toast, whether made with a text or with a view (utilcode's). */
+    protected static String lastToast() {
+        idleFor(10);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null ? text : texts(toast.getView()).trim();
+    }
+
+    protected static void clickText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+}
