@@ -56,20 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The comment tab of a recorded class: CommentFragment hosting the themetalk TalkView. */
 public class CommentFragmentTest extends RecordedClassTestBase {
 
-    /** Opens the recorded class from home, then its 评论 tab; returns the TalkView. */
-    private View openComments(String account, String conferenceName, int daysAgo) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        BodFragment bod = openFromHome(account, conferenceName, daysAgo);
-        bod.getView().findViewById(R.id.tab_remark).performClick();
-        CommentFragment comments = bod.findChildFragment(CommentFragment.class);
-        waitRunning("the comment tab", () -> comments.getView() != null && comments.getView().isShown());
-        return comments.getView();
-    }
-
-    private static RecyclerView list(View talk) {
-        return talk.findViewById(R.id.talk_recyclerview);
-    }
-
     /** The comments of a course as the stand-in keeps them. */
     private JsonObject stored(String courseId, String content) {
         for (JsonElement c : servers.platform.data().comments(courseId)) {

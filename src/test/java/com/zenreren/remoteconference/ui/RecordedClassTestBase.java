@@ -69,6 +69,19 @@ public abstract class RecordedClassTestBase extends AppTestBase {
         return bod[0];
     }
 
+    /** Opens the recorded class from home, then its 评论 tab; returns the TalkView. */
+    protected View openComments(String account, String conferenceName, int daysAgo) {
+        BodFragment bod = openFromHome(account, conferenceName, daysAgo);
+        bod.getView().findViewById(R.id.tab_remark).performClick();
+        CommentFragment comments = bod.findChildFragment(CommentFragment.class);
+        waitRunning("the comment tab", () -> comments.getView() != null && comments.getView().isShown());
+        return comments.getView();
+    }
+
+    protected static RecyclerView list(View talk) {
+        return talk.findViewById(R.id.talk_recyclerview);
+    }
+
     /** waitFor, letting the clock run too (the list lays its rows out on the next frame). */
     protected static void waitRunning(String what, BooleanSupplier condition) {
         waitFor(what, () -> {
