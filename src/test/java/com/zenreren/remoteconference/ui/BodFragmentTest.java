@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.zenreren.remoteconference.AppTestBase;
@@ -188,6 +189,31 @@ public class BodFragmentTest extends RecordedClassTestBase {
         assertEquals("视频播放出错\n", texts(error));
         idleFor(10000);
         assertEquals(4, opened[0]);
+    }
+
+    @Test
+    public void theMaterialsTabListsTheSharedMaterialsAndTheTabsSwitch() {
+        playable(fileUrl("res/C004/teacher.mp4"), 120000);
+        BodFragment bod = openFromHome("t01", "语文·古诗词鉴赏", 1);
+        View view = bod.getView();
+        // only students collect
+        assertFalse(view.findViewById(R.id.iv_fav).isShown());
+
+        // 资源 first: the shared materials that are not the recordings
+        RecyclerView list = bod.findChildFragment(ResourceFragment.class).getView().findViewById(R.id.rv_class_material);
+        waitRunning("the materials", () -> list.getAdapter().getItemCount() == 3);
+        for (String name : new String[]{"古诗词选读.pdf", "诗词朗诵.mp3", "意境插图.jpg"}) {
+            assertTrue(name, findRow(list, name) != null);
+        }
+
+        // 评论 shows the comment page, 资源 the materials again
+        ViewPager pager = view.findViewById(R.id.view_pager);
+        view.findViewById(R.id.tab_remark).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        waitRunning("the comment page", () -> bod.findChildFragment(CommentFragment.class).getView().isShown());
+        view.findViewById(R.id.tab_resource).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        waitRunning("the materials page", () -> list.isShown());
     }
 
     @Test

@@ -97,7 +97,8 @@ public class CommentFragmentTest extends RecordedClassTestBase {
         // OC_GetComment: the comments of the class, with their authors and reply counts
         waitRunning("the comments", () -> findRow(list, "分享一下我的课堂笔记") != null);
         View first = findRow(list, "老师讲得很生动");
-        assertTrue(texts(first), texts(first).contains("王小明") && texts(first).contains("2条回复"));
+        int replies = servers.platform.data().comments("C004").get(0).getAsJsonObject().getAsJsonArray("Replies").size();
+        assertTrue(texts(first), texts(first).contains("王小明") && texts(first).contains(replies + "条回复"));
 
         // someone else comments; pulling the list down loads it
         String text = "别处发的评论 " + System.nanoTime();

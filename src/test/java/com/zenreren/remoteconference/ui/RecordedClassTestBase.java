@@ -48,8 +48,6 @@ public abstract class RecordedClassTestBase extends AppTestBase {
         MainFragment main = activity.findFragment(MainFragment.class);
         View root = main.getView();
         RecyclerView list = root.findViewById(R.id.mycollect_recyclerview);
-        // today's classes first (C001 and C002 are on today)
-        waitRunning("today's classes", () -> list.getAdapter().getItemCount() == 2);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -daysAgo);
         int[] yesterday = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)};
@@ -61,7 +59,8 @@ public abstract class RecordedClassTestBase extends AppTestBase {
         }
         cell.performClick();
         View[] row = new View[1];
-        waitRunning("the recorded row " + conferenceName, () -> (row[0] = rowWith(list, conferenceName)) != null);
+        // (today's list may still be arriving: the row can be further down)
+        waitRunning("the recorded row " + conferenceName, () -> (row[0] = findRow(list, conferenceName)) != null);
         row[0].performClick();
         BodFragment[] bod = new BodFragment[1];
         waitFor("the recorded class page", () -> (bod[0] = activity.findFragment(BodFragment.class)) != null
