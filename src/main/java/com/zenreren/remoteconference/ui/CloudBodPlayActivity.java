@@ -96,6 +96,7 @@ public class CloudBodPlayActivity extends BaseActivity {
         } else {
             mIvMusic.setVisibility(View.GONE);
         }
+        player = new GiraffePlayer(this, null, false);
         player.onComplete(new Runnable() {
             @Override
             public void run() {

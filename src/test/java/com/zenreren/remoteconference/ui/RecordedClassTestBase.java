@@ -17,11 +17,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opening a recorded class (BodFragment) from the home screen, and small view helpers. */
@@ -34,12 +38,22 @@ public abstract class RecordedClassTestBase extends AppTestBase {
 
     /**
      * The host's part of playing a file: Robolectric's MediaPlayer prepares only a source it has
-     * media info for; a device's decoder also reports the first rendered frame (info 3).
+     * media info for; a device's decoder also reports the first rendered frame (info 3). An
+     * address must be one the platform serves.
      */
-    protected static void playable(String url, int durationMs) {
+    protected static void playable(String source, int durationMs) {
+        if (source.startsWith("http")) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(source).openConnection();
+                assertEquals(source, 200, c.getResponseCode());
+                c.disconnect();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
         info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), info);
     }
 
     /** Signs in, picks yesterday in the home calendar and taps the row of that recorded class. */
