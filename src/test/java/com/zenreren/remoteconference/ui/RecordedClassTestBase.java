@@ -141,7 +141,7 @@ public abstract class RecordedClassTestBase extends AppTestBase {
      */
     protected static View findRow(RecyclerView list, String text) {
         View row = rowWith(list, text);
-        for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
+        for (int i = 0; row == null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             idleFor(20);
             row = rowWith(list, text);
