@@ -1,9 +1,7 @@
 package com.zenreren.remoteconference.ui;
 
 import android.content.pm.ActivityInfo;
-import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -11,30 +9,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.kk.taurus.playerbase.widget.BaseVideoView;
-import com.zenreren.remoteconference.AppTestBase;
 import com.zenreren.remoteconference.R;
 import com.zenreren.remoteconference.bean.LiveBodBean;
 import com.zenreren.remoteconference.ui.fragment.MainFragment;
 
 import org.junit.Test;
-
-import me.yokeyword.fragmentation.SupportFragment;
-import platform.Data;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.time.Duration;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.function.BooleanSupplier;
+
+import me.yokeyword.fragmentation.SupportFragment;
+import platform.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The recorded class page (BodFragment): playback, like and favourite, the tabs. */
 public class BodFragmentTest extends RecordedClassTestBase {
 
     /** The seconds of a "mm:ss/mm:ss" time label's first part. */
@@ -259,7 +252,7 @@ public class BodFragmentTest extends RecordedClassTestBase {
                 && activity.findFragment(CollectFragment.class).getView() != null);
         RecyclerView list = activity.findFragment(CollectFragment.class).getView().findViewById(R.id.mycollect_recyclerview);
         View[] row = new View[1];
-        waitRunning("the collected class listed", () -> (row[0] = rowWith(list, "语文·古诗词鉴赏")) != null);
+        waitRunning("the collected class listed", () -> (row[0] = findRow(list, "语文·古诗词鉴赏")) != null);
         row[0].performClick();
         BodFragment[] again = new BodFragment[1];
         waitFor("the class opened from My collection", () -> (again[0] = activity.findFragment(BodFragment.class)) != null
@@ -268,6 +261,4 @@ public class BodFragmentTest extends RecordedClassTestBase {
         waitFor("the favourite removed", () -> !data.collections("S002").contains("C004"));
         waitFor("the toast", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
     }
-
-
 }

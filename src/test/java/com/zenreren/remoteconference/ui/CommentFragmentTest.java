@@ -58,9 +58,11 @@ public class CommentFragmentTest extends RecordedClassTestBase {
 
     /** The comments of a course as the stand-in keeps them. */
     private JsonObject stored(String courseId, String content) {
-        for (JsonElement c : servers.platform.data().comments(courseId)) {
-            if (c.getAsJsonObject().get("Content").getAsString().equals(content)) {
-                return c.getAsJsonObject();
+        synchronized (servers.platform.data()) {
+            for (JsonElement c : servers.platform.data().comments(courseId)) {
+                if (c.getAsJsonObject().get("Content").getAsString().equals(content)) {
+                    return c.getAsJsonObject().deepCopy();
+                }
             }
         }
         return null;
@@ -97,7 +99,7 @@ public class CommentFragmentTest extends RecordedClassTestBase {
         // OC_GetComment: the comments of the class, with their authors and reply counts
         waitRunning("the comments", () -> findRow(list, "分享一下我的课堂笔记") != null);
         View first = findRow(list, "老师讲得很生动");
-        int replies = servers.platform.data().comments("C004").get(0).getAsJsonObject().getAsJsonArray("Replies").size();
+        int replies = stored("C004", "老师讲得很生动，终于理解了“意境”的含义。").getAsJsonArray("Replies").size();
         assertTrue(texts(first), texts(first).contains("王小明") && texts(first).contains(replies + "条回复"));
 
         // someone else comments; pulling the list down loads it
@@ -123,14 +125,19 @@ public class CommentFragmentTest extends RecordedClassTestBase {
         View talk = openComments("s01", "语文·古诗词鉴赏", 1);
         RecyclerView list = list(talk);
         waitRunning("the comments", () -> findRow(list, "分享一下我的课堂笔记") != null);
-        int before = servers.platform.data().comments("C004").size();
+        int before;
+        synchronized (servers.platform.data()) {
+            before = servers.platform.data().comments("C004").size();
+        }
 
         // a forbidden word is refused before anything is sent
         Dialog input = openInput(talk);
         send(input, "你这个王八蛋");
         assertEquals("内容包含敏感词，请修改!", lastToast());
         idleFor(1000);
-        assertEquals(before, servers.platform.data().comments("C004").size());
+        synchronized (servers.platform.data()) {
+            assertEquals(before, servers.platform.data().comments("C004").size());
+        }
 
         // a text comment: OC_InsertComment stores it, the list reloads with it
         String text = "意境讲得真清楚 " + System.nanoTime();
@@ -177,10 +184,12 @@ public class CommentFragmentTest extends RecordedClassTestBase {
 
     /** The stored comment of a course whose first file has this name. */
     private JsonObject storedWithFile(String courseId, String fileName) {
-        for (JsonElement c : servers.platform.data().comments(courseId)) {
-            JsonArray files = c.getAsJsonObject().getAsJsonArray("Files");
-            if (files.size() > 0 && files.get(0).getAsJsonObject().get("StoragePath").getAsString().endsWith("/" + fileName)) {
-                return c.getAsJsonObject();
+        synchronized (servers.platform.data()) {
+            for (JsonElement c : servers.platform.data().comments(courseId)) {
+                JsonArray files = c.getAsJsonObject().getAsJsonArray("Files");
+                if (files.size() > 0 && files.get(0).getAsJsonObject().get("StoragePath").getAsString().endsWith("/" + fileName)) {
+                    return c.getAsJsonObject().deepCopy();
+                }
             }
         }
         return null;

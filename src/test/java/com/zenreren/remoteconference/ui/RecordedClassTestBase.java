@@ -56,7 +56,7 @@ public abstract class RecordedClassTestBase extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), info);
     }
 
-    /** Signs in, picks yesterday in the home calendar and taps the row of that recorded class. */
+    /** Signs in, picks the class's day in the home calendar and taps the row of that recorded class. */
     protected BodFragment openFromHome(String account, String conferenceName, int daysAgo) {
         AppActivity activity = signInToMainShell(account).get();
         MainFragment main = activity.findFragment(MainFragment.class);
@@ -64,12 +64,12 @@ public abstract class RecordedClassTestBase extends AppTestBase {
         RecyclerView list = root.findViewById(R.id.mycollect_recyclerview);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        int[] yesterday = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)};
-        View cell = findTagged(root.findViewById(R.id.calendarView), yesterday);
+        int[] target = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)};
+        View cell = findTagged(root.findViewById(R.id.calendarView), target);
         if (cell == null) {
-            // the month grid starts on a Sunday, the 1st: turn back a month
+            // the day is before this month's grid: turn back a month
             ((ViewGroup) root.findViewById(R.id.cus_calendar_top_view)).getChildAt(0).performClick();
-            cell = findTagged(root.findViewById(R.id.calendarView), yesterday);
+            cell = findTagged(root.findViewById(R.id.calendarView), target);
         }
         cell.performClick();
         View[] row = new View[1];

@@ -16,7 +16,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +24,13 @@ public class ReplayDetailActivityTest extends RecordedClassTestBase {
 
     /** The replies of comment CM001 (course C004) as the stand-in keeps them. */
     private JsonObject storedReply(String content) {
-        for (JsonElement c : servers.platform.data().comments("C004")) {
-            if (c.getAsJsonObject().get("CommentID").getAsString().equals("CM001")) {
-                for (JsonElement r : c.getAsJsonObject().getAsJsonArray("Replies")) {
-                    if (r.getAsJsonObject().get("Content").getAsString().equals(content)) {
-                        return r.getAsJsonObject();
+        synchronized (servers.platform.data()) {
+            for (JsonElement c : servers.platform.data().comments("C004")) {
+                if (c.getAsJsonObject().get("CommentID").getAsString().equals("CM001")) {
+                    for (JsonElement r : c.getAsJsonObject().getAsJsonArray("Replies")) {
+                        if (r.getAsJsonObject().get("Content").getAsString().equals(content)) {
+                            return r.getAsJsonObject().deepCopy();
+                        }
                     }
                 }
             }
