@@ -761,7 +761,7 @@ public class CollectFragment extends BaseFragment{
         public void onClick(int pos) {
             clickPostion=pos;
             // Request code 2 is read back in onFragmentResult to detect a changed collection flag.
-            startForResult(BodFragment.newInstance(resourceInfoList.get(pos)),2);
+            startForResult(BodFragment.newInstance(new LiveBodBean(resourceInfoList.get(pos))),2);
         }
 
         @Override

@@ -260,5 +260,9 @@ public class BodFragmentTest extends RecordedClassTestBase {
         again[0].getView().findViewById(R.id.iv_fav).performClick();
         waitFor("the favourite removed", () -> !data.collections("S002").contains("C004"));
         waitFor("the toast", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        // back in My collection, the class taken back is no longer listed
+        again[0].getView().findViewById(R.id.iv_return).performClick();
+        waitFor("the row dropped", () -> activity.findFragment(BodFragment.class) == null
+                && findRow(list, "语文·古诗词鉴赏") == null);
     }
 }
