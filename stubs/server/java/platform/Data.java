@@ -752,6 +752,11 @@ public class Data {
         return list;
     }
 
+    /** The material records of a conference as the data has them (ShareFlag ...), or null. */
+    public synchronized JsonArray materials(String confId) {
+        return materials.getAsJsonArray(confId);
+    }
+
     /** The whole conference record of the data (with "Deleted" once deleted), or null. */
     public synchronized JsonObject conferenceRecord(String confId) {
         for (JsonElement c : conferences) {
