@@ -634,7 +634,8 @@ public class Data {
         o.addProperty("StuUrl", live + "stu_480P," + live + "stu_1080P");
         o.addProperty("ScrUrl", live + "scr");
         o.addProperty("ComposeUrl", live + "cmb_480P," + live + "cmb_1080P");
-        o.addProperty("X86Url", "");
+        // a common classroom's (RoomType 1, 3) composite stream: LiveActivityV3 / LiveFragment read X86Url there
+        o.addProperty("X86Url", live + "scr-sub," + live + "scr-cmp");
         return o;
     }
 
