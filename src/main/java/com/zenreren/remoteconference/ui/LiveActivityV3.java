@@ -272,7 +272,6 @@ public class LiveActivityV3 extends TakePhotoActivity implements View.OnTouchLis
                     break;
                 case LOGIN_ACCOUNT:
                     buildConnected(CurrentUser.UserID.toLowerCase(), pwd);
-                    joinChatRoom();
                     break;
                 case CHECK_LIVE_EXIST:
                     checkLiveIsExist();
