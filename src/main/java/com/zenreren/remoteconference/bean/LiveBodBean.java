@@ -78,8 +78,8 @@ public class LiveBodBean implements Serializable {
     }
 
     /**
-     * Copies the conference, teacher, classroom, time, status and server fields, and always marks
-     * the copy as live. Resource and URL fields, RecordType, RollcallType, mTypeFlag, isSelected
+     * Copies the conference, teacher, classroom, time, status, server and stream URL fields, and
+     * always marks the copy as live. Resource fields, RecordType, RollcallType, mTypeFlag, isSelected
      * and bcheck keep their defaults. A null source throws NullPointerException.
      */
     public LiveBodBean(LiveBodBean liveBean) {
@@ -102,6 +102,11 @@ public class LiveBodBean implements Serializable {
         ServerDeployFlag = liveBean.ServerDeployFlag;
         RecommendNum = liveBean.getRecommendNum();
         ServerIP = liveBean.ServerIP;
+        TchUrl = liveBean.TchUrl;
+        StuUrl = liveBean.StuUrl;
+        ScrUrl = liveBean.ScrUrl;
+        ComposeUrl = liveBean.ComposeUrl;
+        X86Url = liveBean.X86Url;
         ThumbupFlag = liveBean.ThumbupFlag;
         // Set regardless of the source's isLive value.
         isLive = true;
