@@ -181,6 +181,7 @@ public class LiveActivityV3Test extends AppTestBase {
      * and starts LiveActivityV3 on the conference as the platform lists it to the user.
      */
     private void open(String confId) {
+        LiveFragmentTest.asAFreshProcess(app);
         signInToMainShell("s01");
         waitFor("the XMPP server address", () -> !Constants.SERVER_HOST.isEmpty());
         ConstDefine.V1 = true;

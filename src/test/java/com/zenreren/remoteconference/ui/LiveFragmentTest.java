@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cylavik.smartplayer.DaniuVideoView;
 import com.cylavik.smartplayer.SmartPlayerJniV2;
+import com.example.multichatroom.xmpp.XmppTool;
 import com.google.gson.JsonObject;
 import com.zenreren.remoteconference.AppTestBase;
 import com.zenreren.remoteconference.R;
@@ -54,10 +55,12 @@ public class LiveFragmentTest extends AppTestBase {
     private static final String C001 = "高等数学·函数的极限";
 
     private AppActivity activity;
+    private boolean v1Platform;
     private final List<Runnable> restore = new ArrayList<>();
 
     @After
     public void restoreServerData() {
+        ConstDefine.V1 = false;
         for (Runnable r : restore) {
             r.run();
         }
@@ -113,6 +116,21 @@ public class LiveFragmentTest extends AppTestBase {
         choose(v, R.id.tv_switch_screen, R.id.tv_screen_computer);
         assertEquals("rtmp://127.0.0.2/live/R101scr", awaitStream(video, "scr"));
         assertEquals(View.GONE, v.findViewById(R.id.tv_switch_definition).getVisibility());
+    }
+
+    @Test
+    public void onAV1PlatformTheStreamsAreTheConferencesOwnAddresses() throws Exception {
+        v1Platform = true;
+        LiveFragment live = openFromHome("s01", C001);
+        View v = live.getView();
+        DaniuVideoView video = v.findViewById(R.id.video_view);
+        // a common classroom's composite picture is X86Url ("480P,1080P"), in 480P at first
+        waitFor("the stream", () -> streamOf(video) != null);
+        assertEquals("rtmp://127.0.0.1/live/R101scr-sub", streamOf(video));
+        choose(v, R.id.tv_switch_screen, R.id.tv_screen_teacher);
+        assertEquals("rtmp://127.0.0.1/live/R101tch_480P", awaitStream(video, "tch_480P"));
+        choose(v, R.id.tv_switch_definition, R.id.tv_clarity_1080);
+        assertEquals("rtmp://127.0.0.1/live/R101tch_1080P", awaitStream(video, "tch_1080P"));
     }
 
     @Test
@@ -245,10 +263,11 @@ public class LiveFragmentTest extends AppTestBase {
 
     /** Signs in and taps the home row of the conference; returns the live screen it opens. */
     private LiveFragment openFromHome(String account, String conferenceName) {
-        // the ZeroMQ receiver is one per process and keeps the context of its first start: let
-        // this sign-in start it again for this test's activity
-        ZmqReceive.getInstance(app).stopReceive();
+        asAFreshProcess(app);
         activity = signInToMainShell(account).get();
+        if (v1Platform) {
+            ConstDefine.V1 = true;   // as CheckLockActivity finds a platform without the V2 API
+        }
         RecyclerView list = activity.findViewById(R.id.mycollect_recyclerview);
         View[] row = new View[1];
         waitFor("the home row " + conferenceName, () -> (row[0] = rowWith(list, conferenceName + "\n")) != null);
@@ -257,6 +276,16 @@ public class LiveFragmentTest extends AppTestBase {
         row[0].performClick();
         waitFor("the live screen", () -> live() != null && live().getView() != null);
         return live();
+    }
+
+    /**
+     * The tests share one process: let the push receiver and the XMPP connection, one per process,
+     * start again as in a process of their own (the receiver keeps the context of its first start,
+     * the connection its login, while each test has a new application and preferences).
+     */
+    static void asAFreshProcess(Context app) {
+        ZmqReceive.getInstance(app).stopReceive();
+        XmppTool.getInstance().closeConnection();
     }
 
     /** The row of a list that shows the text, scrolled into view (the screen shows a few rows only). */
