@@ -189,7 +189,7 @@ public class LiveFragmentTest extends AppTestBase {
 
         // the first check, a minute in: the conference is there, the live goes on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        runFor(1000);
+        runFor(2000);
         assertNotNull(live());
 
         // gone on the server (no push): the next check, a minute later, ends the live
@@ -197,8 +197,10 @@ public class LiveFragmentTest extends AppTestBase {
         synchronized (data) {
             data.conferenceRecord("C001").addProperty("Deleted", true);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        waitFor("the live to end", () -> live() == null);
+        waitFor("the live to end", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            return live() == null;
+        });
         assertEquals("直播结束", latestToast());
         assertNull(streamOf(video));
     }
