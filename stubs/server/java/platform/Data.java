@@ -634,7 +634,8 @@ public class Data {
         o.addProperty("StuUrl", live + "stu_480P," + live + "stu_1080P");
         o.addProperty("ScrUrl", live + "scr");
         o.addProperty("ComposeUrl", live + "cmb_480P," + live + "cmb_1080P");
-        o.addProperty("X86Url", "");
+        // a common classroom's (RoomType 1, 3) composite stream: LiveActivityV3 / LiveFragment read X86Url there
+        o.addProperty("X86Url", live + "scr-sub," + live + "scr-cmp");
         return o;
     }
 
@@ -750,6 +751,11 @@ public class Data {
             }
         }
         return list;
+    }
+
+    /** The material records of a conference as the data has them (ShareFlag ...), or null. */
+    public synchronized JsonArray materials(String confId) {
+        return materials.getAsJsonArray(confId);
     }
 
     /** The whole conference record of the data (with "Deleted" once deleted), or null. */
