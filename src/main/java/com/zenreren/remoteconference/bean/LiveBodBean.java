@@ -103,6 +103,7 @@ public class LiveBodBean implements Serializable {
         RecommendNum = liveBean.getRecommendNum();
         ServerIP = liveBean.ServerIP;
         ThumbupFlag = liveBean.ThumbupFlag;
+        CourseName = liveBean.CourseName;
         // Set regardless of the source's isLive value.
         isLive = true;
 
