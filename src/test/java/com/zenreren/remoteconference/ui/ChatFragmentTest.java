@@ -1,6 +1,12 @@
 package com.zenreren.remoteconference.ui;
 
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.Toast;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,28 +18,39 @@ import com.example.multichatroom.adapter.ChatAdapter;
 import com.example.multichatroom.constants.Constants;
 import com.example.multichatroom.db.MsgDbHelper;
 import com.example.multichatroom.db.NewMsgDbHelper;
+import com.example.multichatroom.expression.ExpressionView;
 import com.example.multichatroom.model.ChatItem;
 import com.example.multichatroom.xmpp.ChatPeer;
 import com.example.multichatroom.xmpp.XmppTool;
 import com.zenreren.remoteconference.AppTestBase;
 import com.zenreren.remoteconference.R;
 import com.zenreren.remoteconference.ui.fragment.MainFragment;
+import com.zenreren.remoteconference.view.BottomChatView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 直播的“交流”标签（ChatFragment 与 BottomChatView）：进入直播时注册或登录聊天服务器、加入（或创建）
  * 房间并显示历史，收发消息，禁言与敏感词，重发，表情、语音、图片、点赞，下拉加载更早的消息，公告，离开。
  * 房间里的另一个人是 ChatPeer（普通的 Smack 3 客户端）。
  */
+@Config(qualifiers = "w360dp-h640dp")   // a phone: the chat list gets room below the video
 public class ChatFragmentTest extends AppTestBase {
 
     static final String C001 = "高等数学·函数的极限";   // 直播中，学生 s01/s02 与教师 t01 参加
@@ -159,6 +176,56 @@ public class ChatFragmentTest extends AppTestBase {
         return tab.findViewById(R.id.view_dot).getVisibility() == View.VISIBLE;
     }
 
+    /** Opens the chat tab of a live conference and waits for its room. */
+    static ChatFragment chatTab(LiveFragment live) {
+        ChatFragment chat = joined(live);
+        live.getView().findViewById(R.id.tab_chat).performClick();
+        return chat;
+    }
+
+    static BottomChatView bottom(LiveFragment live) {
+        return live.getView().findViewById(R.id.bottom_chat_view);
+    }
+
+    /** Types a text and taps 发送. */
+    static void send(LiveFragment live, String text) {
+        bottom(live).getMsgText().setText(text);
+        bottom(live).getTvSend().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a toast with this text was shown (utilcode's ToastUtils draws its text in the toast's view). */
+    static boolean toasted(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null ? texts(toast.getView()).contains(text + "\n") : ShadowToast.showedToast(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The messages of a type the peer got whose key has the given value. */
+    static boolean got(ChatPeer peer, String type, String key, String value) {
+        for (JSONObject body : peer.bodies(type)) {
+            if (value.equals(body.optString(key))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the cell of an emotion code in the expression panel. */
+    static void tapEmotion(ExpressionView panel, String code) {
+        GridView grid = (GridView) panel.getChildAt(0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (code.equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no emotion " + code);
+    }
+
     // ---------------------------------------------------------------- jobs
 
     @Test
@@ -189,6 +256,168 @@ public class ChatFragmentTest extends AppTestBase {
             teacher.say(late);
             waitFor("the new message", () -> item(chat, late) != null);
             waitFor("the red dot on the chat tab", () -> dotShown(tab));
+        }
+    }
+
+    @Test
+    public void sendTextButNotSensitiveWords() throws Exception {
+        String hello = "老师好 " + System.nanoTime();
+        String bad = "这里有赌博网站 " + System.nanoTime();
+        String after = "我懂了 " + System.nanoTime();
+        try (ChatPeer teacher = teacherIn("c001")) {
+            LiveFragment live = enterLive("s01", C001);
+            ChatFragment chat = chatTab(live);
+
+            send(live, hello);
+            assertEquals(1, item(chat, hello).inOrOut);
+            assertEquals("", bottom(live).getMsgText().getText().toString());
+            waitFor("the teacher gets it", () -> got(teacher, "normal", "Message", hello));
+
+            send(live, bad);
+            assertTrue(toasted("内容包含敏感词，请修改!"));
+            assertEquals(bad, bottom(live).getMsgText().getText().toString());
+            assertNull(item(chat, bad));
+
+            send(live, after);
+            waitFor("the teacher gets the next one", () -> got(teacher, "normal", "Message", after));
+            assertFalse(got(teacher, "normal", "Message", bad));
+        }
+    }
+
+    @Test
+    public void bannedStudentCannotSend() throws Exception {
+        // s02's chat account exists already: the app's registration gets the legacy conflict (409) and logs in
+        ChatPeer.login(xmppHost(), xmppPort(), "s002").disconnect();
+        String text = "我想说话 " + System.nanoTime();
+        try (ChatPeer teacher = ChatPeer.join(xmppHost(), xmppPort(), "t002", "t002&李晓燕", "c002")) {
+            LiveFragment live = enterLive("s02", "大学英语·听说训练");
+            ChatFragment chat = chatTab(live);
+            assertTrue(teacher.occupants().contains("s002&刘小红"));
+            assertEquals("s002", app.getSharedPreferences("openfile", 0).getString("account", null));
+            waitFor("the ban list", () -> toasted("你已被禁言!"));
+
+            ShadowToast.reset();
+            send(live, text);
+            assertTrue(toasted("你已被禁言!"));
+            assertNull(item(chat, text));
+            ShadowToast.reset();
+            bottom(live).getIvImage().performClick();
+            assertTrue(toasted("你已被禁言!"));
+            runFor(500);
+            assertTrue(teacher.bodies().isEmpty());
+        }
+    }
+
+    @Test
+    public void noticeReloadsTheBanList() throws Exception {
+        try (ChatPeer teacher = teacherIn("c001")) {
+            LiveFragment live = enterLive("s01", C001);
+            ChatFragment chat = chatTab(live);
+            servers.platform.ban("C001", "S001", true);
+            try {
+                teacher.send("notice", "Message", "王小明同学已被禁言");
+                waitFor("the ban list fetched again", () -> toasted("你已被禁言!"));
+                assertNull(item(chat, "王小明同学已被禁言"));
+
+                ShadowToast.reset();
+                String text = "为什么 " + System.nanoTime();
+                send(live, text);
+                assertTrue(toasted("你已被禁言!"));
+                assertNull(item(chat, text));
+            } finally {
+                servers.platform.ban("C001", "S001", false);
+            }
+        }
+    }
+
+    @Test
+    public void emotionsAndGifs() throws Exception {
+        try (ChatPeer teacher = teacherIn("c001")) {
+            LiveFragment live = enterLive("s01", C001);
+            ChatFragment chat = chatTab(live);
+            bottom(live).getExpBtn().performClick();
+            ExpressionView panel = bottom(live).getExpView();
+            assertEquals(View.VISIBLE, panel.getVisibility());
+
+            // an emotion goes into the text as its code and is drawn as a picture
+            tapEmotion(panel, "[微笑]");
+            String text = bottom(live).getMsgText().getText().toString();
+            assertEquals("[微笑]", text);
+            bottom(live).getTvSend().performClick();
+            waitFor("the teacher gets the text", () -> got(teacher, "normal", "Message", "[微笑]"));
+            TextView shown = row(chat, "[微笑]").findViewById(com.example.multichatroom.R.id.mcr_tv_text);
+            assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
+
+            // a GIF is sent at once and shown as a picture
+            bottom(live).getExpBtn().performClick();
+            tapEmotion(panel, "[动图鼓掌]");
+            waitFor("the teacher gets the GIF", () -> got(teacher, "normal", "Message", "[动图鼓掌]"));
+            View gif = row(chat, "[动图鼓掌]");
+            assertEquals(View.VISIBLE, gif.findViewById(com.example.multichatroom.R.id.mcr_iv_picture).getVisibility());
+            assertEquals(View.GONE, gif.findViewById(com.example.multichatroom.R.id.mcr_tv_text).getVisibility());
+        }
+    }
+
+    @Test
+    public void failedSendIsRetriedThenMarkedFailed() throws Exception {
+        LiveFragment live = enterLive("s01", C001);
+        ChatFragment chat = chatTab(live);
+        XmppTool.getInstance().getConnection().disconnect();   // the network is gone
+
+        bottom(live).getExpBtn().performClick();
+        tapEmotion(bottom(live).getExpView(), "[动图加油]");
+        waitFor("nine tries, then the failed message", () -> item(chat, "[动图加油]") != null);
+        assertEquals(2, item(chat, "[动图加油]").sendState);
+        assertEquals(View.VISIBLE, row(chat, "[动图加油]").findViewById(com.example.multichatroom.R.id.mcr_tv_state).getVisibility());
+        waitFor("发送失败", () -> toasted("发送失败"));
+        int tries = 0;
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("muc")) {
+            tries += log.msg.startsWith("autosend") ? 1 : 0;
+        }
+        assertEquals(9, tries);
+    }
+
+    @Test
+    public void pullDownLoadsOlderMessages() throws Exception {
+        String tag = "第" + System.nanoTime() + "条：";
+        try (ChatPeer teacher = teacherIn("c001")) {
+            LiveFragment live = enterLive("s01", C001);
+            ChatFragment chat = chatTab(live);
+            for (int i = 1; i <= 20; i++) {
+                teacher.say(tag + i);
+            }
+            waitFor("twenty messages", () -> item(chat, tag + 20) != null);
+            // the newest fifteen are listed
+            assertEquals(15, items(chat).size());
+            assertNull(item(chat, tag + 5));
+            assertEquals(tag + 6, items(chat).get(items(chat).size() - 15).msg);
+
+            ListView list = listView(chat);
+            waitFor("the top of the list", () -> {
+                list.scrollListBy(-100000);
+                return list.getFirstVisiblePosition() == 0;
+            });
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 400, 0));
+            waitFor("older messages", () -> item(chat, tag + 5) != null);
+            List<ChatItem> items = items(chat);
+            assertTrue(items.size() > 15);
+            for (int i = 1; i <= 5; i++) {
+                assertEquals(tag + i, items.get(items.indexOf(item(chat, tag + 1)) + i - 1).msg);
+            }
+        }
+    }
+
+    @Test
+    public void leavingTheLiveLeavesTheRoom() throws Exception {
+        try (ChatPeer teacher = teacherIn("c001")) {
+            LiveFragment live = enterLive("s01", C001);
+            joined(live);
+            waitFor("s01 in the room", () -> teacher.occupants().contains("s001&王小明"));
+            live.pop();
+            waitFor("s01 out of the room", () -> !teacher.occupants().contains("s001&王小明"));
+            assertFalse(XmppTool.getInstance().isconnected());
         }
     }
 }
