@@ -1,5 +1,6 @@
 package com.example.multichatroom.xmpp;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.example.multichatroom.activity.MyApplication;
@@ -14,7 +15,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
- * 发出消息的拦截器：把自己发出的聊天消息存入本地消息库（inOrOut = 1），
+ * 发出消息的拦截器：把自己发出的聊天消息存入本地消息库（inOrOut = 1）并广播 "ChatNewMsg"，
  * 服务器回显的自己的消息会被 XmppMessageListener 丢弃，历史记录中自己的消息由这里保存。
  */
 public class XmppMessageInterceptor implements PacketInterceptor {
@@ -64,5 +65,7 @@ public class XmppMessageInterceptor implements PacketInterceptor {
         item.setVoicetime(voiceTime);
         item.setMsgType(msgType);
         MsgDbHelper.getInstance(MyApplication.getInstance()).saveChatMsg(item);
+        //列表从消息库重新加载，自己发出的图片、点赞也显示出来
+        MyApplication.getInstance().sendBroadcast(new Intent("ChatNewMsg"));
     }
 }

@@ -1,5 +1,13 @@
 package com.zenreren.remoteconference.ui;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.widget.ImageView;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -20,25 +28,40 @@ import com.example.multichatroom.db.MsgDbHelper;
 import com.example.multichatroom.db.NewMsgDbHelper;
 import com.example.multichatroom.expression.ExpressionView;
 import com.example.multichatroom.model.ChatItem;
+import com.example.multichatroom.view.RecordButton;
 import com.example.multichatroom.xmpp.ChatPeer;
+import com.cylavik.smartplayer.DaniuVideoView;
+import com.cylavik.smartplayer.SmartPlayerJniV2;
 import com.example.multichatroom.xmpp.XmppTool;
 import com.zenreren.remoteconference.AppTestBase;
 import com.zenreren.remoteconference.R;
 import com.zenreren.remoteconference.ui.fragment.MainFragment;
 import com.zenreren.remoteconference.view.BottomChatView;
+import com.zenreren.remoteconference.view.BottomPhotoDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -224,6 +247,46 @@ public class ChatFragmentTest extends AppTestBase {
             }
         }
         throw new AssertionError("no emotion " + code);
+    }
+
+
+    /** Whether the live stream's sound is off (the player handle's mute flag in the SDK stand-in). */
+    static boolean liveMuted(LiveFragment live) throws Exception {
+        DaniuVideoView video = live.getView().findViewById(R.id.video_view);
+        Object sdk = field(video, "mlibPlayer");
+        long handle = (Long) field(video, "mPlayerHandle");
+        Field players = SmartPlayerJniV2.class.getDeclaredField("sPlayers");
+        players.setAccessible(true);
+        Object player = ((Map<?, ?>) players.get(sdk)).get(handle);
+        return (Integer) field(player, "mute") == 1;
+    }
+
+    static Object field(Object target, String name) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static MotionEvent touch(int action) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
+    }
+
+    static byte[] httpGet(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 
     // ---------------------------------------------------------------- jobs
@@ -418,6 +481,113 @@ public class ChatFragmentTest extends AppTestBase {
             live.pop();
             waitFor("s01 out of the room", () -> !teacher.occupants().contains("s001&王小明"));
             assertFalse(XmppTool.getInstance().isconnected());
+        }
+    }
+
+    @Test
+    public void voiceMessageRecordedSentAndPlayedWithTheLiveMuted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        try (ChatPeer teacher = teacherIn("c001")) {
+            LiveFragment live = enterLive("s01", C001);
+            ChatFragment chat = chatTab(live);
+            bottom(live).getVoice().performClick();   // 语音：the input becomes the record button
+            RecordButton record = bottom(live).getRecordBtn();
+            assertEquals(View.VISIBLE, record.getVisibility());
+            assertEquals(View.GONE, bottom(live).getMsgText().getVisibility());
+
+            assertFalse(liveMuted(live));
+            record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+            assertTrue("the live is muted while recording", liveMuted(live));
+            // the host's recorder writes the sound into the file it was given
+            File audio = (File) field(record, "audioFile");
+            byte[] sound = ("#!AMR\n" + System.nanoTime()).getBytes("UTF-8");
+            Files.write(audio.toPath(), sound);
+            runFor(1100);
+            record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+            assertFalse(liveMuted(live));
+
+            String path = Constants.SAVE_SOUND_PATH + "/" + audio.getName();
+            View row = row(chat, path);
+            assertEquals(View.VISIBLE, row.findViewById(com.example.multichatroom.R.id.mcr_ll_voice).getVisibility());
+            waitFor("the teacher gets the voice", () -> got(teacher, "audio", "FileName", audio.getName()));
+            for (JSONObject body : teacher.bodies("audio")) {
+                if (audio.getName().equals(body.getString("FileName"))) {
+                    assertArrayEquals(sound, Base64.decode(body.getString("Base64"), Base64.DEFAULT));
+                    assertEquals(1, body.getInt("Duration"));
+                }
+            }
+
+            // played back from the list: the live is muted until the voice ends
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+            row.findViewById(com.example.multichatroom.R.id.mcr_ll_voice).performClick();
+            assertTrue("the live is muted while the voice plays", liveMuted(live));
+            runFor(1500);
+            assertFalse("the live is heard again when the voice ends", liveMuted(live));
+        }
+    }
+
+    @Test
+    public void photoPickedUploadedByFtpAndSent() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        try (ChatPeer teacher = teacherIn("c001")) {
+            LiveFragment live = enterLive("s01", C001);
+            ChatFragment chat = chatTab(live);
+            runFor(300);   // the FTP and HTTP addresses
+            bottom(live).getIvImage().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            BottomPhotoDialog dialog = (BottomPhotoDialog) chat.getFragmentManager().findFragmentByTag("photo");
+            dialog.getDialog().findViewById(R.id.tv_select_photo).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the gallery answers with the photo the user picked
+            ShadowActivity.IntentForResult pick = shadowOf(live.getActivity()).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            File photo = new File(app.getExternalFilesDir(null), "IMG_" + System.nanoTime() + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(live.getActivity()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+            waitFor("the teacher gets the photo", () -> !teacher.bodies("picture").isEmpty());
+            JSONObject body = teacher.bodies("picture").get(0);
+            String name = body.getString("FileName");
+            byte[] sent = Base64.decode(body.getString("Base64"), Base64.DEFAULT);
+            assertEquals(servers.platform.data().httpFilesBase() + "/OnlineClass/chat/" + name, body.getString("FileURL"));
+            assertArrayEquals("the FTP upload is served at FileURL", sent, httpGet(body.getString("FileURL")));
+            waitFor("the photo in the list", () -> item(chat, Constants.SAVE_IMG_PATH + "/" + name) != null);
+            assertEquals(View.VISIBLE, row(chat, Constants.SAVE_IMG_PATH + "/" + name)
+                    .findViewById(com.example.multichatroom.R.id.mcr_iv_picture).getVisibility());
+        }
+    }
+
+    @Test
+    public void likeAndUnlikeTheClass() throws Exception {
+        try (ChatPeer teacher = teacherIn("c001")) {
+            LiveFragment live = enterLive("s01", C001);
+            ChatFragment chat = chatTab(live);
+            ImageView like = chat.getView().findViewById(R.id.iv_upvoteoption);
+
+            like.performClick();
+            waitFor("the teacher sees the like", () -> got(teacher, "like", "Operation", "like"));
+            assertEquals(R.drawable.chat_upvote_has, shadowOf(like.getBackground()).getCreatedFromResId());
+            like.performClick();
+            waitFor("the teacher sees the unlike", () -> got(teacher, "like", "Operation", "unlike"));
+            assertEquals(R.drawable.chat_upvote_not, shadowOf(like.getBackground()).getCreatedFromResId());
+
+            // likes are listed as messages: one's own and another's
+            teacher.send("like", "Operation", "like");
+            waitFor("the teacher's like", () -> {
+                for (ChatItem item : items(chat)) {
+                    if ("对本堂课{点赞}".equals(item.msg) && item.inOrOut == 0 && "张明华".equals(item.username)) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+            ChatItem own = item(chat, "对本堂课{取消点赞}");
+            assertEquals(1, own.inOrOut);
         }
     }
 }
