@@ -593,7 +593,7 @@ public class XmppTool {
             strmsg = JsonUtil.xmppMsg2Json(msgType, msgTitle, value[0],value[1]);
 
         } else {
-            strmsg = JsonUtil.xmppMsg2Json(msgType, msgTitle, value[0]);
+            strmsg = JsonUtil.xmppMsg2Json(msgType, msgTitle, value[0], "");
 
         }
         if (type == 0) {

@@ -78,9 +78,13 @@ public class ChatFragmentTest extends AppTestBase {
 
     static final String C001 = "高等数学·函数的极限";   // 直播中，学生 s01/s02 与教师 t01 参加
 
-    /** Each test is a fresh start of the app: the chat module's singletons are the process's. */
     @Before
     public void freshChatModule() throws Exception {
+        resetChatModule();
+    }
+
+    /** Each test is a fresh start of the app: the chat module's singletons are the process's. */
+    public static void resetChatModule() throws Exception {
         XmppTool.getInstance().closeConnection();
         setStatic(XmppTool.class, "xmppTool", null);
         setStatic(XmppTool.class, "mulChat", null);
@@ -90,7 +94,7 @@ public class ChatFragmentTest extends AppTestBase {
         ChatFragment.isLeaving = false;
     }
 
-    static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
