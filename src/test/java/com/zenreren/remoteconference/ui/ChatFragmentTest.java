@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.ImageView;
 import android.os.Looper;
@@ -54,6 +56,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
@@ -530,39 +533,61 @@ public class ChatFragmentTest extends AppTestBase {
         }
     }
 
+    /** Taps 图片 and one of the choices of the bottom dialog; returns what the app asked the host to start. */
+    static ShadowActivity.IntentForResult photoFrom(LiveFragment live, ChatFragment chat, int choice) {
+        bottom(live).getIvImage().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomPhotoDialog dialog = (BottomPhotoDialog) chat.getFragmentManager().findFragmentByTag("photo");
+        dialog.getDialog().findViewById(choice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(live.getActivity()).getNextStartedActivityForResult();
+    }
+
+    static void writeJpeg(OutputStream out) throws Exception {
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    /** The n-th photo the teacher got: uploaded by FTP (served at its FileURL) and shown in the sender's list. */
+    void assertPhotoSent(ChatPeer teacher, ChatFragment chat, int n) throws Exception {
+        waitFor("the teacher gets photo " + n, () -> teacher.bodies("picture").size() >= n);
+        JSONObject body = teacher.bodies("picture").get(n - 1);
+        String name = body.getString("FileName");
+        byte[] sent = Base64.decode(body.getString("Base64"), Base64.DEFAULT);
+        assertEquals(servers.platform.data().httpFilesBase() + "/OnlineClass/chat/" + name, body.getString("FileURL"));
+        assertArrayEquals("the FTP upload is served at FileURL", sent, httpGet(body.getString("FileURL")));
+        waitFor("the photo in the list", () -> item(chat, Constants.SAVE_IMG_PATH + "/" + name) != null);
+        assertEquals(View.VISIBLE, row(chat, Constants.SAVE_IMG_PATH + "/" + name)
+                .findViewById(com.example.multichatroom.R.id.mcr_iv_picture).getVisibility());
+    }
+
     @Test
-    public void photoPickedUploadedByFtpAndSent() throws Exception {
+    public void photoTakenOrPickedUploadedByFtpAndSent() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         try (ChatPeer teacher = teacherIn("c001")) {
             LiveFragment live = enterLive("s01", C001);
             ChatFragment chat = chatTab(live);
             runFor(300);   // the FTP and HTTP addresses
-            bottom(live).getIvImage().performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            BottomPhotoDialog dialog = (BottomPhotoDialog) chat.getFragmentManager().findFragmentByTag("photo");
-            dialog.getDialog().findViewById(R.id.tv_select_photo).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
 
-            // the gallery answers with the photo the user picked
-            ShadowActivity.IntentForResult pick = shadowOf(live.getActivity()).getNextStartedActivityForResult();
+            // 拍照: the camera app writes the photo where the Uri it is given points (the FileProvider's
+            // "external" root, provider_paths.xml)
+            ShadowActivity.IntentForResult capture = photoFrom(live, chat, R.id.tv_take_photo);
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+            Uri target = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("com.zenreren.remoteconference.fileprovider", target.getAuthority());
+            writeJpeg(new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
+                    target.getPath().substring("/external/".length()))));
+            shadowOf(live.getActivity()).receiveResult(capture.intent, Activity.RESULT_OK, null);
+            assertPhotoSent(teacher, chat, 1);
+
+            // 从相册选择: the gallery answers with the photo the user picked
+            ShadowActivity.IntentForResult pick = photoFrom(live, chat, R.id.tv_select_photo);
             assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
             File photo = new File(app.getExternalFilesDir(null), "IMG_" + System.nanoTime() + ".jpg");
-            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            writeJpeg(new FileOutputStream(photo));
             shadowOf(live.getActivity()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-            waitFor("the teacher gets the photo", () -> !teacher.bodies("picture").isEmpty());
-            JSONObject body = teacher.bodies("picture").get(0);
-            String name = body.getString("FileName");
-            byte[] sent = Base64.decode(body.getString("Base64"), Base64.DEFAULT);
-            assertEquals(servers.platform.data().httpFilesBase() + "/OnlineClass/chat/" + name, body.getString("FileURL"));
-            assertArrayEquals("the FTP upload is served at FileURL", sent, httpGet(body.getString("FileURL")));
-            waitFor("the photo in the list", () -> item(chat, Constants.SAVE_IMG_PATH + "/" + name) != null);
-            assertEquals(View.VISIBLE, row(chat, Constants.SAVE_IMG_PATH + "/" + name)
-                    .findViewById(com.example.multichatroom.R.id.mcr_iv_picture).getVisibility());
+            assertPhotoSent(teacher, chat, 2);
         }
     }
 
