@@ -34,6 +34,10 @@ storage = "internal";
 -- Message bodies carry base64 media (about 1 MB); allow stanzas up to 4 MB.
 c2s_stanza_size_limit = 4 * 1024 * 1024;
 
+-- The platform's administrator (UserID A001; chat accounts are the lower-cased UserIDs) administers
+-- the server, and so owns every room: it can destroy one (the tests clear a room this way).
+admins = { "a001@localhost" };
+
 -- In-band registration (XEP-0077). mod_register_limits throttles nothing unless
 -- min_seconds_between_registrations / registration_throttle_max are set, and they are not.
 allow_registration = true;
@@ -55,3 +59,5 @@ Component "conference.localhost" "muc"
     };
     muc_room_default_public = true;
     muc_room_default_persistent = true;
+    -- A destroyed room is gone (as on Openfire), not kept as a tombstone that refuses its name.
+    muc_tombstones = false;

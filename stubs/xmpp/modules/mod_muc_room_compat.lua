@@ -6,9 +6,13 @@
 --    only owners and admins may invite; a full room refuses new occupants (XEP-0045 7.2.9).
 --  * a room's disco#info gives muc#roominfo_description; when no description was set it is the
 --    room's name (the node of its JID): XmppTool.isRoomExit compares the description with it.
+--  * the service's disco#items lists every public room: Prosody 0.12 lists only the rooms it has
+--    cached since it started, so a persistent room restored from disk by a join was left out, and
+--    XmppTool.isRoomExit took it for missing and failed to create it again.
 local st = require "util.stanza";
 local jid_node = require "util.jid".node;
 local iterators = require "util.iterators";
+local mod_muc = module:depends("muc");
 
 local maxusers_options = { "10", "20", "30", "50", "100", "1000", "10000", "none" };
 
@@ -83,3 +87,16 @@ module:hook("muc-disco#info", function(event)
 		formdata["muc#roominfo_description"] = jid_node(event.room.jid);
 	end
 end, -10);
+
+-- Runs before mod_muc's handler (priority 0) and answers in its place (mod_disco sends nothing
+-- more once a handler has answered).
+module:hook("host-disco-items", function(event)
+	local reply = event.reply;
+	for room in rawget(mod_muc, "each_room")() do
+		if not room:get_hidden() then
+			reply:tag("item", { jid = room.jid, name = room:get_name() }):up();
+		end
+	end
+	event.origin.send(reply);
+	return true;
+end, 1);

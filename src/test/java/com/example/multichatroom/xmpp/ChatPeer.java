@@ -70,6 +70,18 @@ public class ChatPeer implements AutoCloseable {
         }
     }
 
+    /** Destroys a room as the server's administrator (the platform's admin, a001), if it is there. */
+    public static void destroyRoom(String host, int port, String room) throws XMPPException {
+        XMPPConnection con = login(host, port, "a001");
+        try {
+            new MultiUserChat(con, room + "@conference." + con.getServiceName()).destroy("", null);
+        } catch (XMPPException e) {
+            // no such room
+        } finally {
+            con.disconnect();
+        }
+    }
+
     /** Logs in and enters the room (creating it when it is not there), without its history. */
     public static ChatPeer join(String host, int port, String user, String nick, String room) throws XMPPException {
         XMPPConnection con = login(host, port, user);

@@ -313,7 +313,7 @@ public class ChatFragmentTest extends AppTestBase {
             waitFor("the room's history", () -> item(chat, early) != null);
             String shown = texts(row(chat, early));
             assertTrue(shown, shown.contains("张明华") && shown.contains(early));
-            assertTrue(teacher.occupants().contains("s001&王小明"));
+            waitFor("s01 in the room", () -> teacher.occupants().contains("s001&王小明"));
 
             // the history arrived while the resource tab was open: a red dot on the chat tab
             View tab = live.getView().findViewById(R.id.tab_chat);
@@ -326,6 +326,20 @@ public class ChatFragmentTest extends AppTestBase {
             teacher.say(late);
             waitFor("the new message", () -> item(chat, late) != null);
             waitFor("the red dot on the chat tab", () -> dotShown(tab));
+        }
+    }
+
+    @Test
+    public void enteringCreatesTheRoomWhenItIsNotThere() throws Exception {
+        ChatPeer.destroyRoom(xmppHost(), xmppPort(), "c002");
+        LiveFragment live = enterLive("s01", "大学英语·听说训练");
+        ChatFragment chat = chatTab(live);
+        // the new room is configured (Prosody keeps a new room locked until its form is sent): others can enter
+        String hello = "欢迎 " + System.nanoTime();
+        try (ChatPeer teacher = ChatPeer.join(xmppHost(), xmppPort(), "t002", "t002&李晓燕", "c002")) {
+            waitFor("s01 in the room", () -> teacher.occupants().contains("s001&王小明"));
+            teacher.say(hello);
+            waitFor("the teacher's message", () -> item(chat, hello) != null);
         }
     }
 
@@ -362,7 +376,7 @@ public class ChatFragmentTest extends AppTestBase {
         try (ChatPeer teacher = ChatPeer.join(xmppHost(), xmppPort(), "t002", "t002&李晓燕", "c002")) {
             LiveFragment live = enterLive("s02", "大学英语·听说训练");
             ChatFragment chat = chatTab(live);
-            assertTrue(teacher.occupants().contains("s002&刘小红"));
+            waitFor("s02 in the room", () -> teacher.occupants().contains("s002&刘小红"));
             assertEquals("s002", app.getSharedPreferences("openfile", 0).getString("account", null));
             waitFor("the ban list", () -> toasted("你已被禁言!"));
 
