@@ -99,7 +99,10 @@ public class ChatPeer implements AutoCloseable {
             @Override
             public void processPacket(Packet packet) {
                 Message m = (Message) packet;
-                if (!m.getFrom().endsWith("/" + peer.nick)) {
+                // the room's history (delayed messages, sent to the creation attempt too) is not news
+                boolean history = m.getExtension("delay", "urn:xmpp:delay") != null
+                        || m.getExtension("x", "jabber:x:delay") != null;
+                if (!history && !m.getFrom().endsWith("/" + peer.nick)) {
                     synchronized (peer.received) {
                         peer.received.add(m);
                     }

@@ -397,6 +397,7 @@ public class ChatFragmentTest extends AppTestBase {
         try (ChatPeer teacher = teacherIn("c001")) {
             LiveFragment live = enterLive("s01", C001);
             ChatFragment chat = chatTab(live);
+            runFor(500);   // the tab's first ban list (S001 not in it) is in
             servers.platform.ban("C001", "S001", true);
             try {
                 teacher.send("notice", "Message", "王小明同学已被禁言");
@@ -501,7 +502,7 @@ public class ChatFragmentTest extends AppTestBase {
             waitFor("s01 in the room", () -> teacher.occupants().contains("s001&王小明"));
             live.pop();
             waitFor("s01 out of the room", () -> !teacher.occupants().contains("s001&王小明"));
-            assertFalse(XmppTool.getInstance().isconnected());
+            waitFor("the connection closed", () -> !XmppTool.getInstance().isconnected());
         }
     }
 
