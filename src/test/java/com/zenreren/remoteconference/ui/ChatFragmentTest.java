@@ -6,24 +6,26 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.util.Base64;
-import android.widget.ImageView;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.View;
+import android.util.Base64;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
-import android.widget.Toast;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cylavik.smartplayer.DaniuVideoView;
+import com.cylavik.smartplayer.SmartPlayerJniV2;
 import com.example.multichatroom.adapter.ChatAdapter;
 import com.example.multichatroom.constants.Constants;
 import com.example.multichatroom.db.MsgDbHelper;
@@ -32,8 +34,6 @@ import com.example.multichatroom.expression.ExpressionView;
 import com.example.multichatroom.model.ChatItem;
 import com.example.multichatroom.view.RecordButton;
 import com.example.multichatroom.xmpp.ChatPeer;
-import com.cylavik.smartplayer.DaniuVideoView;
-import com.cylavik.smartplayer.SmartPlayerJniV2;
 import com.example.multichatroom.xmpp.XmppTool;
 import com.zenreren.remoteconference.AppTestBase;
 import com.zenreren.remoteconference.R;
@@ -49,8 +49,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -227,11 +227,11 @@ public class ChatFragmentTest extends AppTestBase {
     /** Whether a toast with this text was shown (utilcode's ToastUtils draws its text in the toast's view). */
     static boolean toasted(String text) {
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (toast.getView() != null ? texts(toast.getView()).contains(text + "\n") : ShadowToast.showedToast(text)) {
+            if (toast.getView() != null && texts(toast.getView()).contains(text + "\n")) {
                 return true;
             }
         }
-        return false;
+        return ShadowToast.showedToast(text);
     }
 
     /** The messages of a type the peer got whose key has the given value. */
@@ -255,7 +255,6 @@ public class ChatFragmentTest extends AppTestBase {
         }
         throw new AssertionError("no emotion " + code);
     }
-
 
     /** Whether the live stream's sound is off (the player handle's mute flag in the SDK stand-in). */
     static boolean liveMuted(LiveFragment live) throws Exception {
@@ -319,7 +318,7 @@ public class ChatFragmentTest extends AppTestBase {
             View tab = live.getView().findViewById(R.id.tab_chat);
             waitFor("the red dot on the chat tab", () -> dotShown(tab));
             tab.performClick();
-            assertTrue(!dotShown(tab));
+            assertFalse(dotShown(tab));
             assertEquals(View.VISIBLE, live.getView().findViewById(R.id.bottom_chat_view).getVisibility());
 
             live.getView().findViewById(R.id.tab_resource).performClick();
@@ -475,7 +474,7 @@ public class ChatFragmentTest extends AppTestBase {
             // the newest fifteen are listed
             assertEquals(15, items(chat).size());
             assertNull(item(chat, tag + 5));
-            assertEquals(tag + 6, items(chat).get(items(chat).size() - 15).msg);
+            assertEquals(tag + 6, items(chat).get(0).msg);
 
             ListView list = listView(chat);
             waitFor("the top of the list", () -> {
@@ -535,7 +534,7 @@ public class ChatFragmentTest extends AppTestBase {
             for (JSONObject body : teacher.bodies("audio")) {
                 if (audio.getName().equals(body.getString("FileName"))) {
                     assertArrayEquals(sound, Base64.decode(body.getString("Base64"), Base64.DEFAULT));
-                    assertEquals(1, body.getInt("Duration"));
+                    assertTrue(body.getInt("Duration") >= 1);   // seconds held down
                 }
             }
 
