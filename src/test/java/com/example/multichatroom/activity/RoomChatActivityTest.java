@@ -23,6 +23,7 @@ import com.zenreren.remoteconference.ui.LiveActivityV3;
 import com.zenreren.remoteconference.ui.fragment.MainFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +47,12 @@ public class RoomChatActivityTest extends AppTestBase {
 
     @Before
     public void freshChatModule() throws Exception {
+        ChatFragmentTest.resetChatModule();
+    }
+
+    /** The chat connection of this test closes with it (later tests start without it). */
+    @After
+    public void closeChat() throws Exception {
         ChatFragmentTest.resetChatModule();
     }
 

@@ -42,6 +42,7 @@ import com.zenreren.remoteconference.view.BottomChatView;
 import com.zenreren.remoteconference.view.BottomPhotoDialog;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +84,12 @@ public class ChatFragmentTest extends AppTestBase {
 
     @Before
     public void freshChatModule() throws Exception {
+        resetChatModule();
+    }
+
+    /** The chat connection of this test closes with it (later tests start without it). */
+    @After
+    public void closeChat() throws Exception {
         resetChatModule();
     }
 
