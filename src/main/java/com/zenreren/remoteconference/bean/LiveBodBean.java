@@ -108,6 +108,7 @@ public class LiveBodBean implements Serializable {
         ComposeUrl = liveBean.ComposeUrl;
         X86Url = liveBean.X86Url;
         ThumbupFlag = liveBean.ThumbupFlag;
+        CourseName = liveBean.CourseName;
         // Set regardless of the source's isLive value.
         isLive = true;
 
