@@ -64,6 +64,18 @@ public abstract class AppTestBase {
         enabled.setBoolean(null, true);
     }
 
+    /**
+     * androidx's FileProvider keeps each authority's roots in a static cache; Robolectric gives
+     * every test new storage folders, so the roots of an earlier test would not match (as after a
+     * new start of the app's process, the cache begins empty).
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The platform server's base address, as typed into the login screen. */
     protected String baseAddress() {
         return servers.platform.baseUrl();

@@ -192,10 +192,10 @@ public class BodFragmentTest extends RecordedClassTestBase {
         // only students collect
         assertFalse(view.findViewById(R.id.iv_fav).isShown());
 
-        // 资源 first: the shared materials that are not the recordings
+        // 资源 first: the shared materials (the recordings are not shared)
         RecyclerView list = bod.findChildFragment(ResourceFragment.class).getView().findViewById(R.id.rv_class_material);
-        waitRunning("the materials", () -> list.getAdapter().getItemCount() == 3);
-        for (String name : new String[]{"古诗词选读.pdf", "诗词朗诵.mp3", "意境插图.jpg"}) {
+        waitRunning("the materials", () -> list.getAdapter().getItemCount() == 5);
+        for (String name : new String[]{"古诗词选读.pdf", "诗词朗诵.mp3", "意境插图.jpg", "朗诵示范.mp4", "全程高清录像.mp4"}) {
             assertTrue(name, findRow(list, name) != null);
         }
 

@@ -84,8 +84,8 @@ public class CollectFragmentTest extends AppTestBase {
         TextView teacher = view.findViewById(R.id.tv_main_teacher);
         pickTeacher(view, "李晓燕");
         assertEquals("李晓燕", teacher.getText().toString());
-        waitFor("none of 李晓燕", () -> names(list).isEmpty());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.iv_frag_emptydata).getVisibility());
+        waitFor("none of 李晓燕", () -> names(list).isEmpty()
+                && view.findViewById(R.id.iv_frag_emptydata).getVisibility() == View.VISIBLE);
         pickTeacher(view, "张明华");
         waitFor("张明华's", () -> names(list).equals(all));
         assertEquals(View.GONE, view.findViewById(R.id.iv_frag_emptydata).getVisibility());

@@ -102,7 +102,7 @@ public class MainFragmentPadTest extends AppTestBase {
         waitInTime("first row previewed", () -> padText(activity, R.id.tv_error).equals("未开始"));
 
         clickRow(activity, C001);
-        waitInTime("live preview", () -> logged("VideoPadView", "rtmp://127.0.0.1/live/R101cmb_1080P") == 1);
+        waitInTime("live preview", () -> logged("VideoPadView", "rtmp://127.0.0.2/live/R101cmb_1080P") == 1);
         assertEquals("", padText(activity, R.id.tv_error));
         assertTrue(padText(activity, R.id.tv_live_time).contains("已直播"));
         DaniuVideoView video = (DaniuVideoView) ((ViewGroup) pad(activity).findViewById(R.id.fl_daniu)).getChildAt(0);
