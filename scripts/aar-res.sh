@@ -12,7 +12,7 @@ for a in "$T"/aars/*.aar; do
     if [ ! -f "$d/.done" ]; then
         rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
         for j in "$d/classes.jar" "$d"/libs/*.jar; do
-            [ -f "$j" ] && { unzip -qo "$j" -d "$T/aar-classes" -x 'META-INF/*' 'module-info.class' || [ $? -eq 11 ]; }
+            [ -f "$j" ] && { unzip -qo "$j" -d "$T/aar-classes" -x 'META-INF/*' 'module-info.class' 2>/dev/null || [ $? -eq 11 ]; }
         done
         # aapt knows API 29: drop the API 31 attribute android:lStar
         if [ -d "$d/res" ]; then { grep -rl 'android:lStar' "$d/res" || true; } | xargs -r sed -i '/android:lStar/d'; fi

@@ -400,24 +400,45 @@ public class ChatFragmentTest extends AppTestBase {
 
     @Test
     public void noticeReloadsTheBanList() throws Exception {
+        // banned on entry, so the tab's first ban list is seen to have come in
+        servers.platform.ban("C001", "S001", true);
         try (ChatPeer teacher = teacherIn("c001")) {
             LiveFragment live = enterLive("s01", C001);
             ChatFragment chat = chatTab(live);
-            runFor(500);   // the tab's first ban list (S001 not in it) is in
-            servers.platform.ban("C001", "S001", true);
-            try {
-                teacher.send("notice", "Message", "王小明同学已被禁言");
-                waitFor("the ban list fetched again", () -> toasted("你已被禁言!"));
-                assertNull(item(chat, "王小明同学已被禁言"));
+            waitFor("the first ban list", () -> toasted("你已被禁言!"));
 
-                ShadowToast.reset();
-                String text = "为什么 " + System.nanoTime();
-                send(live, text);
-                assertTrue(toasted("你已被禁言!"));
-                assertNull(item(chat, text));
-            } finally {
-                servers.platform.ban("C001", "S001", false);
-            }
+            // the teacher lifts the ban and sends a notice: the list is fetched again, S001 may speak
+            servers.platform.ban("C001", "S001", false);
+            teacher.send("notice", "Message", "王小明同学可以发言了");
+            waitFor("the ban list fetched again", () -> banList(chat).isEmpty());
+            assertNull(item(chat, "王小明同学可以发言了"));
+            String text = "为什么 " + System.nanoTime();
+            send(live, text);
+            waitFor("sent", () -> item(chat, text) != null);
+
+            // banned again with a notice: refused
+            servers.platform.ban("C001", "S001", true);
+            ShadowToast.reset();
+            teacher.send("notice", "Message", "王小明同学已被禁言");
+            waitFor("the ban list fetched again", () -> toasted("你已被禁言!"));
+            ShadowToast.reset();
+            String refused = "为什么 " + System.nanoTime();
+            send(live, refused);
+            assertTrue(toasted("你已被禁言!"));
+            assertNull(item(chat, refused));
+        } finally {
+            servers.platform.ban("C001", "S001", false);
+        }
+    }
+
+    /** The chat tab's ban list as last fetched. */
+    static List<?> banList(ChatFragment chat) {
+        try {
+            Field field = ChatFragment.class.getDeclaredField("mBlackList");
+            field.setAccessible(true);
+            return (List<?>) field.get(chat);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
