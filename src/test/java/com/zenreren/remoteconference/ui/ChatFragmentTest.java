@@ -274,7 +274,7 @@ public class ChatFragmentTest extends AppTestBase {
         return (Integer) field(player, "mute") == 1;
     }
 
-    static Object field(Object target, String name) throws Exception {
+    static Object field(Object target, String name) {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
@@ -282,9 +282,11 @@ public class ChatFragmentTest extends AppTestBase {
                 return field.get(target);
             } catch (NoSuchFieldException e) {
                 // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
             }
         }
-        throw new NoSuchFieldException(name);
+        throw new AssertionError("no field " + name);
     }
 
     static MotionEvent touch(int action) {
@@ -433,13 +435,7 @@ public class ChatFragmentTest extends AppTestBase {
 
     /** The chat tab's ban list as last fetched. */
     static List<?> banList(ChatFragment chat) {
-        try {
-            Field field = ChatFragment.class.getDeclaredField("mBlackList");
-            field.setAccessible(true);
-            return (List<?>) field.get(chat);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (List<?>) field(chat, "mBlackList");
     }
 
     @Test
@@ -610,7 +606,7 @@ public class ChatFragmentTest extends AppTestBase {
         try (ChatPeer teacher = teacherIn("c001")) {
             LiveFragment live = enterLive("s01", C001);
             ChatFragment chat = chatTab(live);
-            runFor(300);   // the FTP and HTTP addresses
+            waitFor("the FTP and HTTP addresses", () -> field(chat, "mFtpBean") != null && field(chat, "mhttpAddress") != null);
 
             // 拍照: the camera app writes the photo where the Uri it is given points (the FileProvider's
             // "external" root, provider_paths.xml)
