@@ -1,15 +1,8 @@
 package com.zenreren.remoteconference.util;
 
 import android.app.Activity;
-import android.content.pm.ActivityInfo;
-import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cylavik.smartplayer.DaniuVideoView;
 import com.zenreren.remoteconference.R;
@@ -25,37 +18,9 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * app_video_replay 重新播放。
  * 视频事件：DaniuVideoView 以 701 报开始播放、702 报首帧。
  */
-public class DaniuPlayer {
+public class DaniuPlayer extends VideoPlayerPanel<DaniuPlayer, DaniuVideoView> {
 
-    public static final int STATUS_ERROR = -1;
-    public static final int STATUS_IDLE = 0;
-    public static final int STATUS_LOADING = 1;
-    public static final int STATUS_PLAYING = 2;
-    public static final int STATUS_PAUSE = 3;
-    public static final int STATUS_COMPLETED = 4;
-
-    private static final int PANEL_TIMEOUT = 5000;
-
-    private final Activity activity;
-    private final View root;
-    private final DaniuVideoView videoView;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
-    private String url;
     private boolean playing;
-    private boolean panelShowing;
-
-    private OnErrorListener onErrorListener;
-    private OnInfoListener onInfoListener;
-    private OnControlPanelVisibilityChangeListener onControlPanelVisibilityChangeListener;
-    private Runnable onCompleteListener;
-
-    private final Runnable hidePanel = new Runnable() {
-        @Override
-        public void run() {
-            showPanel(false);
-        }
-    };
 
     /**
      * @param activity       所在 Activity
@@ -64,21 +29,8 @@ public class DaniuPlayer {
      * @param fullScreenOnly 只横屏播放
      */
     public DaniuPlayer(Activity activity, View root, boolean fullScreenOnly) {
-        this.activity = activity;
-        this.root = root;
-        View view = find(R.id.video_view);
-        if (view instanceof DaniuVideoView) {
-            videoView = (DaniuVideoView) view;
-        } else {
-            videoView = new DaniuVideoView(activity);
-            if (root instanceof ViewGroup) {
-                ((ViewGroup) root).addView(videoView, new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            }
-        }
-        if (fullScreenOnly) {
-            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        }
+        super(activity, root, fullScreenOnly, DaniuVideoView.class, "直播连接失败");
+        showView(R.id.app_video_center_box, false);
 
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
@@ -90,9 +42,7 @@ public class DaniuPlayer {
                         if (what == 701 || what == 702) {
                             statusChange(STATUS_PLAYING);
                         }
-                        if (onInfoListener != null) {
-                            onInfoListener.onInfo(what, extra);
-                        }
+                        onVideoInfo(what, extra);
                     }
                 });
                 return true;
@@ -104,10 +54,7 @@ public class DaniuPlayer {
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        showView(R.id.app_video_loading, false);
-                        if (onErrorListener != null) {
-                            onErrorListener.onError(what, extra);
-                        }
+                        onVideoError(what, extra);
                     }
                 });
                 return true;
@@ -120,70 +67,16 @@ public class DaniuPlayer {
                     @Override
                     public void run() {
                         playing = false;
-                        statusChange(STATUS_COMPLETED);
-                        if (onCompleteListener != null) {
-                            onCompleteListener.run();
-                        }
+                        onVideoComplete();
                     }
                 });
             }
         });
-
-        initControls();
-        statusChange(STATUS_IDLE);
     }
 
-    private void initControls() {
-        showView(R.id.app_video_center_box, false);
-        showView(R.id.app_video_top_box, false);
-        showView(R.id.app_video_bottom_box, false);
-        View box = find(R.id.app_video_box);
-        if (box != null) {
-            box.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        showPanel(!panelShowing);
-                    }
-                    return false;
-                }
-            });
-        }
-        View play = find(R.id.app_video_play);
-        if (play != null) {
-            play.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (playing) {
-                        stop();
-                    } else {
-                        start();
-                    }
-                    showPanel(true);
-                }
-            });
-        }
-        View replay = find(R.id.app_video_replay);
-        if (replay != null) {
-            replay.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (url != null) {
-                        play(url);
-                    }
-                }
-            });
-        }
-    }
-
-    public DaniuPlayer onError(OnErrorListener onErrorListener) {
-        this.onErrorListener = onErrorListener;
-        return this;
-    }
-
-    public DaniuPlayer onInfo(OnInfoListener onInfoListener) {
-        this.onInfoListener = onInfoListener;
-        return this;
+    @Override
+    protected DaniuVideoView newVideoView(Activity activity) {
+        return new DaniuVideoView(activity);
     }
 
     /** 分辨率回调（可能来自播放器线程） */
@@ -192,28 +85,15 @@ public class DaniuPlayer {
         return this;
     }
 
-    public DaniuPlayer onControlPanelVisibilityChange(OnControlPanelVisibilityChangeListener listener) {
-        this.onControlPanelVisibilityChangeListener = listener;
-        return this;
-    }
-
-    public DaniuPlayer onComplete(Runnable onCompleteListener) {
-        this.onCompleteListener = onCompleteListener;
-        return this;
-    }
-
     /** 播放直播地址 */
-    public void play(String url) {
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-        this.url = url;
-        statusChange(STATUS_LOADING);
+    @Override
+    protected void open(String url) {
         videoView.setVideoPath(url);
         playing = true;
     }
 
     /** 停止后重新播放上一个地址（直播没有暂停，只能重连） */
+    @Override
     public void start() {
         if (!playing && url != null) {
             play(url);
@@ -235,16 +115,21 @@ public class DaniuPlayer {
         statusChange(STATUS_IDLE);
     }
 
+    /** 播放中点 app_video_play 是停止 */
+    @Override
+    protected void stopByPlayButton() {
+        stop();
+    }
+
+    @Override
     public boolean isPlaying() {
         return playing;
     }
 
-    /** 直播不能定位，showControlPanel 为 true 时显示控制面板 */
-    public void seekTo(int msec, boolean showControlPanel) {
+    /** 直播不能定位 */
+    @Override
+    protected void seekVideo(int msec) {
         videoView.seekTo(msec);
-        if (showControlPanel) {
-            showPanel(true);
-        }
     }
 
     public int getCurrentPosition() {
@@ -269,68 +154,11 @@ public class DaniuPlayer {
         playing = false;
     }
 
-    /** 切换状态，更新 app_video_* 控件 */
-    public void statusChange(int newStatus) {
-        showView(R.id.app_video_loading, newStatus == STATUS_LOADING);
-        showView(R.id.app_video_status, newStatus == STATUS_ERROR);
-        showView(R.id.app_video_replay, newStatus == STATUS_COMPLETED);
-        if (newStatus == STATUS_ERROR) {
-            View text = find(R.id.app_video_status_text);
-            if (text instanceof TextView) {
-                ((TextView) text).setText("直播连接失败");
-            }
-        }
-        View play = find(R.id.app_video_play);
-        if (play instanceof ImageView) {
-            ((ImageView) play).setImageResource(newStatus == STATUS_PLAYING || newStatus == STATUS_LOADING
-                    ? R.drawable.video_pause : R.drawable.cloudbod_play);
-        }
-    }
-
-    private void showPanel(boolean show) {
-        handler.removeCallbacks(hidePanel);
-        panelShowing = show;
-        showView(R.id.app_video_top_box, show);
-        showView(R.id.app_video_bottom_box, show);
-        if (show) {
-            handler.postDelayed(hidePanel, PANEL_TIMEOUT);
-        }
-        if (onControlPanelVisibilityChangeListener != null) {
-            onControlPanelVisibilityChangeListener.change(show);
-        }
-    }
-
-    private View find(int id) {
-        if (root != null) {
-            return root.findViewById(id);
-        }
-        return activity.findViewById(id);
-    }
-
-    private void showView(int id, boolean show) {
-        View view = find(id);
-        if (view != null) {
-            view.setVisibility(show ? View.VISIBLE : View.GONE);
-        }
-    }
-
     private void runOnUi(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
             handler.post(runnable);
         }
-    }
-
-    public interface OnErrorListener {
-        void onError(int what, int extra);
-    }
-
-    public interface OnInfoListener {
-        void onInfo(int what, int extra);
-    }
-
-    public interface OnControlPanelVisibilityChangeListener {
-        void change(boolean isShowing);
     }
 }
