@@ -2,19 +2,14 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
 /** A footer that says in words what pulling up does. */
-public class ClassicsFooter extends TextView implements RefreshFooter {
+public class ClassicsFooter extends InternalClassics implements RefreshFooter {
 
     public ClassicsFooter(Context context) {
         this(context, null);
@@ -22,36 +17,22 @@ public class ClassicsFooter extends TextView implements RefreshFooter {
 
     public ClassicsFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER);
-        setMinHeight(DensityUtil.dp2px(60));
-        setTextSize(14);
-        setTextColor(Color.parseColor("#666666"));
-        setText("上拉加载更多");
     }
 
     @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
-        switch (newState) {
+    protected String textOf(RefreshState state) {
+        switch (state) {
             case None:
             case PullUpToLoad:
-                setText("上拉加载更多");
-                break;
+                return "上拉加载更多";
             case ReleaseToLoad:
-                setText("释放立即加载");
-                break;
+                return "释放立即加载";
             case Loading:
-                setText("正在加载...");
-                break;
+                return "正在加载...";
             case LoadFinish:
-                setText("加载完成");
-                break;
+                return "加载完成";
             default:
-                break;
+                return null;
         }
     }
 }

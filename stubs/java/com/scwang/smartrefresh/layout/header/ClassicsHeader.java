@@ -2,19 +2,14 @@
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
 /** A header that says in words what pulling down does. */
-public class ClassicsHeader extends TextView implements RefreshHeader {
+public class ClassicsHeader extends InternalClassics implements RefreshHeader {
 
     public ClassicsHeader(Context context) {
         this(context, null);
@@ -22,36 +17,22 @@ public class ClassicsHeader extends TextView implements RefreshHeader {
 
     public ClassicsHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER);
-        setMinHeight(DensityUtil.dp2px(60));
-        setTextSize(14);
-        setTextColor(Color.parseColor("#666666"));
-        setText("下拉可以刷新");
     }
 
     @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
-        switch (newState) {
+    protected String textOf(RefreshState state) {
+        switch (state) {
             case None:
             case PullDownToRefresh:
-                setText("下拉可以刷新");
-                break;
+                return "下拉可以刷新";
             case ReleaseToRefresh:
-                setText("释放立即刷新");
-                break;
+                return "释放立即刷新";
             case Refreshing:
-                setText("正在刷新...");
-                break;
+                return "正在刷新...";
             case RefreshFinish:
-                setText("刷新完成");
-                break;
+                return "刷新完成";
             default:
-                break;
+                return null;
         }
     }
 }
