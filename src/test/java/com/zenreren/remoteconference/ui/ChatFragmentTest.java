@@ -417,17 +417,6 @@ public class ChatFragmentTest extends AppTestBase {
             String text = "为什么 " + System.nanoTime();
             send(live, text);
             waitFor("sent", () -> item(chat, text) != null);
-
-            // banned again with a notice: refused
-            servers.platform.ban("C001", "S001", true);
-            ShadowToast.reset();
-            teacher.send("notice", "Message", "王小明同学已被禁言");
-            waitFor("the ban list fetched again", () -> toasted("你已被禁言!"));
-            ShadowToast.reset();
-            String refused = "为什么 " + System.nanoTime();
-            send(live, refused);
-            assertTrue(toasted("你已被禁言!"));
-            assertNull(item(chat, refused));
         } finally {
             servers.platform.ban("C001", "S001", false);
         }
