@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.imageio.ImageIO;
@@ -349,6 +350,11 @@ public class Data {
         return settings.getProperty(key, "");
     }
 
+    /** Changes a setting of the running server (a port known only once its server is up). */
+    public void setSetting(String key, String value) {
+        settings.setProperty(key, value);
+    }
+
     int intSetting(String key) {
         return Integer.parseInt(setting(key).trim());
     }
@@ -422,8 +428,20 @@ public class Data {
     static final String MINUTES = "yyyy-MM-dd HH:mm";
     static final String SECONDS = "yyyy-MM-dd HH:mm:ss";
 
+    /**
+     * The zone the server started in: it keeps its own clock, whatever default zone the app in the
+     * same JVM sets later (TransUtils sets Asia/Shanghai).
+     */
+    static final TimeZone ZONE = TimeZone.getDefault();
+
     static String format(Date d, String pattern) {
-        return new SimpleDateFormat(pattern).format(d);
+        return formatter(pattern).format(d);
+    }
+
+    private static SimpleDateFormat formatter(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern);
+        f.setTimeZone(ZONE);
+        return f;
     }
 
     /**
@@ -431,7 +449,7 @@ public class Data {
      * "D HH:mm" (day offset and clock time); anything else is taken as written.
      */
     Date time(String spec) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(ZONE);
         c.setTime(startTime);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
@@ -456,7 +474,7 @@ public class Data {
             return c.getTime();
         }
         try {
-            return new SimpleDateFormat(spec.length() > 16 ? SECONDS : MINUTES).parse(spec);
+            return formatter(spec.length() > 16 ? SECONDS : MINUTES).parse(spec);
         } catch (java.text.ParseException e) {
             return startTime;
         }

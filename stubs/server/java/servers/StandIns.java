@@ -29,17 +29,17 @@ public final class StandIns {
             File run = new File("target/standins-run").getAbsoluteFile();
             int xmppPort = freePort();
             int mqttPort = freePort();
-            int ftpPort = freePort();
             Daemons daemons = Daemons.start(new File(run, "daemons"), xmppPort, mqttPort);
             PlatformServer.Options options = new PlatformServer.Options();
             options.run = new File(run, "platform");
             options.set("http.port", "0").set("zmq.pub.port", "0").set("zmq.rep.port", "0")
                     .set("xmpp.port", String.valueOf(xmppPort))
-                    .set("mqtt.port", String.valueOf(mqttPort))
-                    .set("ftp.port", String.valueOf(ftpPort));
+                    .set("mqtt.port", String.valueOf(mqttPort));
             PlatformServer platform = PlatformServer.start(options);
-            FtpStandIn ftp = FtpStandIn.start(ftpPort, platform.filesDir(),
+            // the FTP server binds a free port itself; the platform hands that one out from then on
+            FtpStandIn ftp = FtpStandIn.start(0, platform.filesDir(),
                     platform.data().setting("ftp.user"), platform.data().setting("ftp.password"));
+            platform.data().setSetting("ftp.port", String.valueOf(ftp.getPort()));
             instance = new StandIns(platform, ftp, daemons);
             Runtime.getRuntime().addShutdownHook(new Thread(instance::stop));
         }
