@@ -312,6 +312,7 @@ public class DownloadService extends Service {
                 } else if (cancelled) {
                     onCancelled(entry);
                 } else if (paused) {
+                    onTaskFinished(this); // gone before "paused" is shown, so a resume starts anew
                     entry.status = DownloadStatus.pause;
                     entry.speed = 0;
                     save(entry);
@@ -323,6 +324,7 @@ public class DownloadService extends Service {
                 } else if (cancelled) {
                     onCancelled(entry);
                 } else if (paused) {
+                    onTaskFinished(this); // gone before "paused" is shown, so a resume starts anew
                     entry.status = DownloadStatus.pause;
                     entry.speed = 0;
                     save(entry);
