@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import servers.StandIns;
@@ -74,6 +75,17 @@ public abstract class AppTestBase {
         Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static final TimeZone MACHINE_ZONE = TimeZone.getDefault();
+
+    /**
+     * The app sets its process's default time zone (TransUtils, on writing its log); a new start of
+     * the app's process begins in the machine's zone again, the one the servers keep.
+     */
+    @Before
+    public void startInTheMachinesZone() {
+        TimeZone.setDefault(MACHINE_ZONE);
     }
 
     /** The platform server's base address, as typed into the login screen. */

@@ -207,6 +207,7 @@ public class BodFragmentTest extends RecordedClassTestBase {
         view.findViewById(R.id.tab_resource).performClick();
         assertEquals(0, pager.getCurrentItem());
         waitRunning("the materials page", () -> list.isShown());
+        waitFor("the recording loaded", () -> view.findViewById(R.id.seekbar).isEnabled());
     }
 
     @Test

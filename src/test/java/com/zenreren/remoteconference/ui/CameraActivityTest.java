@@ -132,6 +132,8 @@ public class CameraActivityTest extends LiveClassTestBase {
     /** Confirms the shot and waits for the upload; checks what the platform and the teacher got. */
     void confirmAndCheckUpload(CameraActivity camera, String namedTime) throws Exception {
         String url = servers.platform.data().httpFilesBase() + "/H1/LiveMeeting/C001/" + namedTime + "/s001.jpg";
+        waitFor("the camera's FTP and HTTP addresses", () -> ChatFragmentTest.field(camera, "mFtpBean") != null
+                && ChatFragmentTest.field(camera, "mhttpAddress") != null);
         waitForAppMqtt();
         try (Teacher teacher = new Teacher()) {
             click(camera.findViewById(R.id.iv_takephoto));

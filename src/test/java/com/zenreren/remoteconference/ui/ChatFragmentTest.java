@@ -162,7 +162,7 @@ public class ChatFragmentTest extends AppTestBase {
     }
 
     /** Waits until the chat tab has joined its room (the progress is hidden). */
-    static ChatFragment joined(LiveFragment live) {
+    public static ChatFragment joined(LiveFragment live) {
         ChatFragment chat = chat(live);
         TextView progress = chat.getView().findViewById(R.id.tv_progress);
         waitFor("joining the room", () -> progress.getVisibility() == View.INVISIBLE

@@ -94,6 +94,7 @@ public class CollectFragmentTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         BodFragment bod = shown(shell, BodFragment.class);
         assertEquals("C006", ((LiveBodBean) bod.getArguments().getSerializable("data")).getConferenceID());
+        waitFor("the recording loaded", () -> bod.getView().findViewById(R.id.seekbar).isEnabled());
     }
 
     @Test
@@ -150,6 +151,8 @@ public class CollectFragmentTest extends AppTestBase {
     public void aTeacherPageOfTheCollectionPagerListsThatTeachersFavourites() {
         AppActivity shell = signInToMainShell("s01").get();
         CollectFragment collect = openCollection(shell);
+        // the screen's own lists first (its favourites load once the teacher filter is filled)
+        waitFor("the favourites", () -> names(collect.getView().findViewById(R.id.mycollect_recyclerview)).size() == 2);
         // the page the pager adapter hands on for a teacher, in the pager the collection screen holds
         ViewPager pager = collect.getView().findViewById(R.id.afterclassbod_viewpager);
         pager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 400));

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenreren.remoteconference.R;
 import com.zenreren.themetalk.adapter.EmotionGridViewAdapter;
+import com.zenreren.themetalk.model.FtpBean;
 import com.zenreren.themetalk.voice.RecordButton;
 
 import org.junit.Test;
@@ -47,6 +49,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import static com.zenreren.remoteconference.ui.PersonCenterFragmentTest.loadedBitmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -207,6 +210,7 @@ public class CommentFragmentTest extends RecordedClassTestBase {
     public void postsAVoiceComment() throws Exception {
         View talk = openComments("s01", "语文·古诗词鉴赏", 1);
         waitRunning("the comments", () -> findRow(list(talk), "分享一下我的课堂笔记") != null);
+        waitFor("the FTP address", () -> ftpAddress(talk) != null);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         // the voice key turns the input line into the hold-to-talk button
@@ -252,6 +256,7 @@ public class CommentFragmentTest extends RecordedClassTestBase {
         waitRunning("the comment tab", () -> comments.getView() != null && comments.getView().isShown());
         View talk = comments.getView();
         waitRunning("the comments", () -> findRow(list(talk), "分享一下我的课堂笔记") != null);
+        waitFor("the FTP address", () -> ftpAddress(talk) != null);
         AppActivity activity = (AppActivity) bod.getActivity();
         List<File> pictures = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
@@ -304,6 +309,17 @@ public class CommentFragmentTest extends RecordedClassTestBase {
         ViewGroup grid = row[0].findViewById(R.id.iv_comment_preview);
         assertTrue(grid.isShown());
         assertEquals(4, grid.getChildCount());
+        // shown once each picture came over HTTP
+        for (int i = 0; i < 4; i++) {
+            String size = (64 + i) + "x48";
+            ImageView cell = (ImageView) grid.getChildAt(i);
+            waitRunning("picture " + i + " shown", () -> loadedBitmap(cell).equals(size));
+        }
+    }
+
+    /** The FTP address the comment tab asked the platform for on opening (null until it answered). */
+    private static String ftpAddress(View talk) {
+        return ((FtpBean) ChatFragmentTest.field(talk, "mFtpBean")).getUrl();
     }
 
     /** A small JPEG picture, as the gallery would hand it over. */

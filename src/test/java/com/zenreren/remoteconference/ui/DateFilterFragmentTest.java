@@ -122,6 +122,8 @@ public class DateFilterFragmentTest extends AppTestBase {
         click(filter, R.id.tv_datefilter_ok);
         waitFor("the list again", () -> top() == screen);
         assertEquals(month, ((TextView) screen.getView().findViewById(R.id.tv_main_date)).getText().toString());
+        // the month's reload is over once the pull-down header is back at rest
+        waitFor("the month's list loaded", () -> texts(screen.getView().findViewById(R.id.mycollect_refreshLayout)).contains("下拉可以刷新"));
     }
 
     @Test

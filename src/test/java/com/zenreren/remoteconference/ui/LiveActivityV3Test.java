@@ -194,6 +194,8 @@ public class LiveActivityV3Test extends AppTestBase {
             }
         }
         live = this.<LiveActivityV3>launch(new Intent(app, LiveActivityV3.class).putExtra("data", bean)).get();
+        // its chat room join (steps a second apart), started on opening, runs through
+        waitRunning("the live's chat room", () -> (Boolean) ChatFragmentTest.field(live, "mjoinroomstate"));
     }
 
     /** Taps a material of the list; returns the activity it asked for. */

@@ -43,11 +43,13 @@ abstract class LiveClassTestBase extends AppTestBase {
 
     /** Signs in, taps the live conference C001 on the home list and returns its LiveFragment. */
     LiveFragment openLiveC001(String account) {
+        LiveFragmentTest.asAFreshProcess(app);
         AppActivity activity = signInToMainShell(account).get();
         RecyclerView home = activity.findFragment(MainFragment.class).getView().findViewById(R.id.mycollect_recyclerview);
         waitFor("C001 on the home list", () -> rowWith(home, C001_NAME) != null);
         rowWith(home, C001_NAME).performClick();
         waitFor("LiveFragment", () -> top(activity) instanceof LiveFragment);
+        ChatFragmentTest.joined((LiveFragment) top(activity));   // the chat tab's join, started on opening, runs through
         return (LiveFragment) top(activity);
     }
 

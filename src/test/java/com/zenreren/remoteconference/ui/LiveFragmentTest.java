@@ -171,6 +171,8 @@ public class LiveFragmentTest extends AppTestBase {
         runFor(500);
         assertNull(streamOf(video));
 
+        // the chat tab's ban list (S002 is banned in C002) toasts before the start push is sent
+        waitFor("the chat tab's ban list", () -> ChatFragmentTest.toasted("你已被禁言!"));
         awaitPushChannel();
         servers.platform.manage("C002", "start");
         waitFor("the start push", () -> streamOf(video) != null);
@@ -277,6 +279,7 @@ public class LiveFragmentTest extends AppTestBase {
         waitFor("the platform version", () -> ConstDefine.ENV_VERSION > 0);
         row[0].performClick();
         waitFor("the live screen", () -> live() != null && live().getView() != null);
+        ChatFragmentTest.joined(live());   // the chat tab's join, started on opening, runs through
         return live();
     }
 

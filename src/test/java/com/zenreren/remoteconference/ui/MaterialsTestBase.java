@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.UtilsFileProvider;
 import com.haibin.calendarview.CalendarView;
+import com.zenreren.cpbase.authentication.base.CurrentUser;
 import com.zenreren.download.DownloadManager;
 import com.zenreren.download.DownloadService;
 import com.zenreren.download.db.DBController;
@@ -251,12 +252,14 @@ public abstract class MaterialsTestBase extends AppTestBase {
         return (DownloadFragment) top();
     }
 
-    /** Opens the material's preview, taps its download button and waits for the file; back to the list. */
+    /** Opens the material's preview, taps its download button and waits for the download; back to the list. */
     protected File downloadFromPreview(RecyclerView materials, String name, int downloadButton) {
         clickRow(materials, name);
         tap(top().getView().findViewById(downloadButton));
         File file = new File(BaseApplication.getInstance().getDownloadPath() + name);
-        waitForDownload(name, file::exists);
+        // done once My Downloads would list it: the file in place and its entry recorded as done
+        waitForDownload(name, () -> file.exists() && DBController.getInstance(app).querydownloaded(CurrentUser.UserID)
+                .stream().anyMatch(entry -> file.getPath().equals(entry.downloadpath)));
         shell.get().onBackPressed();
         return file;
     }

@@ -142,6 +142,8 @@ public class QuestionActivityTest extends LiveClassTestBase {
         waitFor("the photo taken", () -> photos(question).getAdapter().getItemCount() == 2);
         answer(question).setText("对任意ε>0，存在δ>0……");
         int before = answers("Q001").size();
+        Object model = ChatFragmentTest.field(ChatFragmentTest.field(question, "mPresenter"), "model");
+        waitFor("the FTP settings the photos go up with", () -> ChatFragmentTest.field(model, "mFtpBean") != null);
         waitForAppMqtt();
         try (Teacher teacher = new Teacher()) {
             click(v.findViewById(R.id.tv_submit));

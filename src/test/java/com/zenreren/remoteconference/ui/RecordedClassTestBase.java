@@ -62,6 +62,8 @@ public abstract class RecordedClassTestBase extends AppTestBase {
         MainFragment main = activity.findFragment(MainFragment.class);
         View root = main.getView();
         RecyclerView list = root.findViewById(R.id.mycollect_recyclerview);
+        // today's list first: a late reply would put its rows above the picked day's
+        waitRunning("today's classes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -daysAgo);
         int[] target = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)};
@@ -73,7 +75,6 @@ public abstract class RecordedClassTestBase extends AppTestBase {
         }
         cell.performClick();
         View[] row = new View[1];
-        // (today's list may still be arriving: the row can be further down)
         waitRunning("the recorded row " + conferenceName, () -> (row[0] = findRow(list, conferenceName)) != null);
         row[0].performClick();
         BodFragment[] bod = new BodFragment[1];

@@ -150,5 +150,6 @@ public class TeacherCourseFragmentTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         BodFragment bod = shown(shell, BodFragment.class);
         assertEquals("C006", ((LiveBodBean) bod.getArguments().getSerializable("data")).getConferenceID());
+        waitFor("the recording loaded", () -> bod.getView().findViewById(R.id.seekbar).isEnabled());
     }
 }

@@ -13,6 +13,7 @@ import com.zenreren.remoteconference.R;
 import com.zenreren.remoteconference.ui.RecordedClassTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +90,8 @@ public class ReplayDetailActivityTest extends RecordedClassTestBase {
             clickText(confirm.getContentView(), "删除");
             waitFor("the reply deleted", () -> storedReply(own) == null);
             waitRunning("the reply gone from the list", () -> findRow(list, own) == null);
+            // the delete is over once its spinner closes (then the next one may start)
+            waitFor("the spinner gone", () -> !ShadowDialog.getLatestDialog().isShowing());
         }
         assertEquals(replies + "条回复", text(screen.findViewById(android.R.id.content), R.id.tv_replay_detail_total));
 

@@ -13,8 +13,10 @@ import com.cylavik.smartplayer.DaniuVideoView;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.zenreren.remoteconference.AppTestBase;
 import com.zenreren.remoteconference.R;
+import com.zenreren.remoteconference.common.ConstDefine;
 import com.zenreren.remoteconference.ui.AppActivity;
 import com.zenreren.remoteconference.ui.BodFragment;
+import com.zenreren.remoteconference.ui.ChatFragmentTest;
 import com.zenreren.remoteconference.ui.LiveFragment;
 
 import org.junit.Test;
@@ -101,6 +103,8 @@ public class MainFragmentPadTest extends AppTestBase {
         // 第一行（C002，稍后开始）自动预览
         waitInTime("first row previewed", () -> padText(activity, R.id.tv_error).equals("未开始"));
 
+        // the stream names depend on the platform version, asked for at sign-in
+        waitFor("the platform version", () -> ConstDefine.ENV_VERSION > 0);
         clickRow(activity, C001);
         waitInTime("live preview", () -> logged("VideoPadView", "rtmp://127.0.0.2/live/R101cmb_1080P") == 1);
         assertEquals("", padText(activity, R.id.tv_error));
@@ -110,7 +114,8 @@ public class MainFragmentPadTest extends AppTestBase {
         assertTrue(rows(activity).toString(), rows(activity).get(1).contains(C001));
 
         pad(activity).findViewById(R.id.tv_detail).performClick();
-        waitFor("LiveFragment", () -> top(activity) instanceof LiveFragment);
+        waitFor("LiveFragment", () -> top(activity) instanceof LiveFragment && top(activity).getView() != null);
+        ChatFragmentTest.joined((LiveFragment) top(activity));   // the chat tab's join, started on opening, runs through
     }
 
     @Test
@@ -134,6 +139,7 @@ public class MainFragmentPadTest extends AppTestBase {
         http.disconnect();
 
         pad(activity).findViewById(R.id.tv_detail).performClick();
-        waitFor("BodFragment", () -> top(activity) instanceof BodFragment);
+        waitFor("BodFragment", () -> top(activity) instanceof BodFragment && top(activity).getView() != null);
+        waitFor("the recording loaded", () -> top(activity).getView().findViewById(R.id.seekbar).isEnabled());
     }
 }

@@ -236,7 +236,8 @@ public class MainFragmentTest extends AppTestBase {
         tapDay(activity, day(-1));
         waitForRow(activity, C004);
         clickRow(activity, C004);
-        waitFor("BodFragment", () -> top(activity) instanceof BodFragment);
+        waitFor("BodFragment", () -> top(activity) instanceof BodFragment && top(activity).getView() != null);
+        waitFor("the recording loaded", () -> top(activity).getView().findViewById(R.id.seekbar).isEnabled());
     }
 
     @Test
@@ -294,6 +295,8 @@ public class MainFragmentTest extends AppTestBase {
             pullDown(refresh);
             assertTrue(texts(refresh), texts(refresh).contains("正在刷新"));
             waitFor("refresh ended", () -> texts(refresh).contains("下拉可以刷新"));
+            // the recorded list's request failed too (its toast; the live list's shows none)
+            waitFor("both requests failed", () -> ShadowToast.shownToastCount() > 0);
             assertTrue(rows(activity).isEmpty());
             assertTrue(emptyViewShown(activity));
         } finally {
@@ -378,10 +381,13 @@ public class MainFragmentTest extends AppTestBase {
             teacher.close();
         }
 
-        // 并发锁心跳：每 60 秒一次（授权服务器拒绝，回复 Result 0）
-        waitFor("lock point refreshed", () -> logged("MainFragment", "\"Result\":\"0\"") == 1);
+        // 并发锁心跳：每 60 秒一次（授权服务器拒绝，回复 Result 0）; this screen's next one waits in its
+        // handler (3, REFRESH_NUM_LOCK): a late reply to an earlier test's screen logs under the same tag
+        waitFor("lock point refreshed", () -> logged("MainFragment", "\"Result\":\"0\"") > 0 && main(activity).mhandler.hasMessages(3));
+        int refreshed = logged("MainFragment", "\"Result\":\"0\"");
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        waitFor("lock point refreshed again", () -> logged("MainFragment", "\"Result\":\"0\"") == 2);
+        waitFor("lock point refreshed again", () -> logged("MainFragment", "\"Result\":\"0\"") > refreshed
+                && main(activity).mhandler.hasMessages(3));
 
         // 内外网检测：回到首页时再检测，内网地址可达即为内网
         ConstDefine.isInternet = true;
