@@ -352,7 +352,8 @@ public class MainFragmentTest extends AppTestBase {
         MqttContants.RECEIVE_SERVERURI = "";
         Constants.SERVER_HOST = "";
         AppActivity activity = signInToMainShell("s01").get();
-        waitFor("server lookups", () -> !ConstDefine.zmqSendPort.isEmpty() && ConstDefine.ENV_VERSION != 0
+        // each of the lookups answers on its own (the two ZeroMQ ones separately)
+        waitFor("server lookups", () -> !ConstDefine.zmqServer.isEmpty() && !ConstDefine.zmqSendPort.isEmpty() && ConstDefine.ENV_VERSION != 0
                 && !MqttContants.RECEIVE_SERVERURI.isEmpty() && !Constants.SERVER_HOST.isEmpty());
         assertEquals("127.0.0.1", ConstDefine.zmqServer);
         assertEquals(String.valueOf(servers.platform.zmqPubPort()), ConstDefine.zmqReceivePort);
