@@ -642,8 +642,11 @@ public class ChatFragmentTest extends AppTestBase {
                 }
                 return false;
             });
-            ChatItem own = item(chat, "对本堂课{取消点赞}");
-            assertEquals(1, own.inOrOut);
+            // one's own is listed from the message store once its reload ran (the room's history
+            // may have listed an earlier like of the teacher's already)
+            ChatItem[] own = new ChatItem[1];
+            waitFor("one's own unlike listed", () -> (own[0] = item(chat, "对本堂课{取消点赞}")) != null);
+            assertEquals(1, own[0].inOrOut);
         }
     }
 }
