@@ -42,6 +42,7 @@ import com.zenreren.remoteconference.common.OnItemClickListener;
 import com.zenreren.remoteconference.event.MessageEvent;
 import com.zenreren.remoteconference.ui.fragment.BaseFragment;
 import com.zenreren.remoteconference.util.ToolUtil;
+import com.zenreren.remoteconference.util.TransUtils;
 import com.zenreren.remoteconference.view.DropDownMenu;
 import com.zenreren.remoteconference.view.SelectTimeView;
 import com.zenreren.remoteconference.view.filter.Dic;
@@ -57,7 +58,6 @@ import com.socks.library.KLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -381,11 +381,9 @@ public class CollectFragment extends BaseFragment{
 
     private void getData(){
         if (!mmonthTime.equals("")) {   // 按月选择：该月第一天至最后一天
-            Calendar month = Calendar.getInstance();
-            month.set(Integer.parseInt(mmonthTime.split("-")[0]), Integer.parseInt(mmonthTime.split("-")[1]) - 1, 1);
-            mstartTime = new SimpleDateFormat("yyyyMMdd").format(month.getTime());
-            month.set(Calendar.DAY_OF_MONTH, month.getActualMaximum(Calendar.DAY_OF_MONTH));
-            mendTime = new SimpleDateFormat("yyyyMMdd").format(month.getTime());
+            String[] days = TransUtils.monthFirstAndLastDay(mmonthTime);
+            mstartTime = days[0];
+            mendTime = days[1];
         }
         // One listener serves both list loads and deletions, and this mode decides where its
         // response goes. A new request changes the mode before an earlier response returns.

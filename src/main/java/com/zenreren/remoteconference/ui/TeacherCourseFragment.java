@@ -31,6 +31,7 @@ import com.zenreren.remoteconference.common.ConstDefine;
 import com.zenreren.remoteconference.common.OnItemClickListener;
 import com.zenreren.remoteconference.ui.fragment.BaseFragment;
 import com.zenreren.remoteconference.util.ToolUtil;
+import com.zenreren.remoteconference.util.TransUtils;
 import com.zenreren.remoteconference.view.SelectTimeView;
 import com.zenreren.remoteconference.webservice.DataFormat;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -38,9 +39,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -186,11 +185,9 @@ public class TeacherCourseFragment extends BaseFragment {
 
     private void getData() {
         if (!mmonthTime.equals("")) {   // 按月选择：该月第一天至最后一天
-            Calendar month = Calendar.getInstance();
-            month.set(Integer.parseInt(mmonthTime.split("-")[0]), Integer.parseInt(mmonthTime.split("-")[1]) - 1, 1);
-            mstartTime = new SimpleDateFormat("yyyyMMdd").format(month.getTime());
-            month.set(Calendar.DAY_OF_MONTH, month.getActualMaximum(Calendar.DAY_OF_MONTH));
-            mendTime = new SimpleDateFormat("yyyyMMdd").format(month.getTime());
+            String[] days = TransUtils.monthFirstAndLastDay(mmonthTime);
+            mstartTime = days[0];
+            mendTime = days[1];
         }
         // Positional pipe-delimited fields, so the order and empty slots must stay. Example: user
         // U, page 2, size 10, no dates gives "U||U||||2|10|0".

@@ -3,6 +3,7 @@ package com.zenreren.remoteconference.util;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.TimeZone;
 
 // 转换工具类
@@ -132,5 +133,18 @@ public final class TransUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         String dateString = formatter.format(time);
         return dateString;
+    }
+
+    /**
+     * @param month yyyy-MM
+     * @return the month's first and last day, yyyyMMdd
+     */
+    public static String[] monthFirstAndLastDay(String month) {
+        Calendar c = Calendar.getInstance();
+        c.set(Integer.parseInt(month.split("-")[0]), Integer.parseInt(month.split("-")[1]) - 1, 1);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        String first = format.format(c.getTime());
+        c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return new String[]{first, format.format(c.getTime())};
     }
 }
