@@ -9,8 +9,6 @@ import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -83,21 +81,6 @@ public class CameraActivityTest extends LiveClassTestBase {
     static Dialog rollCallDialog(AppActivity activity) {
         DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("circleDialog");
         return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f.getDialog() : null;
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The teacher calls the roll until the roll-call dialog shows; adds the NamedTimes pushed to times. */

@@ -154,7 +154,7 @@ public class CommentFragmentTest extends RecordedClassTestBase {
         talk.findViewById(R.id.iv_show_emotion).performClick();
         Dialog emotions = ShadowDialog.getLatestDialog();
         GridView[] grids = new GridView[1];
-        waitRunning("the emotion panel", () -> (grids[0] = findGrid(emotions.findViewById(R.id.popu_emotion))) != null);
+        waitRunning("the emotion panel", () -> (grids[0] = (GridView) find(emotions.findViewById(R.id.popu_emotion), v -> v instanceof GridView)) != null);
         GridView grid = grids[0];
         String emoji = ((EmotionGridViewAdapter) grid.getAdapter()).getItem(0);
         grid.performItemClick(null, 0, 0);
@@ -340,20 +340,5 @@ public class CommentFragmentTest extends RecordedClassTestBase {
             asked = shadowOf(activity).getNextStartedActivityForResult();
         } while (!Intent.ACTION_PICK.equals(asked.intent.getAction()));
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-    }
-
-    private static GridView findGrid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = findGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

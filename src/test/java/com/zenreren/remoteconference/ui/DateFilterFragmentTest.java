@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.zenreren.remoteconference.ui.SearchFragmentTest.top;
 import static org.junit.Assert.assertEquals;
 
 // the app's locale (the date picker's columns in year-month-day order) and a tall screen
@@ -28,24 +29,14 @@ public class DateFilterFragmentTest extends AppTestBase {
 
     private AppActivity activity;
 
-    private Fragment top() {
-        List<Fragment> list = activity.getSupportFragmentManager().getFragments();
-        for (int i = list.size() - 1; i >= 0; i--) {
-            if (list.get(i).isVisible()) {
-                return list.get(i);
-            }
-        }
-        return null;
-    }
-
     /** Signs in, opens the person centre and taps one of its rows. */
     private Fragment openFromPersonCentre(String account, int row, Class<? extends Fragment> screen) {
         activity = signInToMainShell(account).get();
         activity.findFragment(MainFragment.class).getView().findViewById(R.id.iv_main_personcenter).performClick();
-        waitFor("the person centre", () -> top() instanceof PersonCenterFragment);
-        top().getView().findViewById(row).performClick();
-        waitFor("the list screen", () -> screen.isInstance(top()));
-        return top();
+        waitFor("the person centre", () -> top(activity) instanceof PersonCenterFragment);
+        top(activity).getView().findViewById(row).performClick();
+        waitFor("the list screen", () -> screen.isInstance(top(activity)));
+        return top(activity);
     }
 
     /** "name day" of each row shown, the day being the first 10 characters of its start time. */
@@ -63,8 +54,8 @@ public class DateFilterFragmentTest extends AppTestBase {
 
     private DateFilterFragment openFilter(Fragment screen) {
         screen.getView().findViewById(R.id.iv_date_filter).performClick();
-        waitFor("the date filter", () -> top() instanceof DateFilterFragment);
-        return (DateFilterFragment) top();
+        waitFor("the date filter", () -> top(activity) instanceof DateFilterFragment);
+        return (DateFilterFragment) top(activity);
     }
 
     /** A tap; the main looper then runs (ButterKnife ignores a second tap in the same frame). */
@@ -95,13 +86,13 @@ public class DateFilterFragmentTest extends AppTestBase {
         pick(filter, day);
         assertEquals(day, ((TextView) filter.getView().findViewById(R.id.tv_time_end)).getText().toString());
         click(filter, R.id.tv_datefilter_ok);
-        waitFor("the list again", () -> top() == videos);
+        waitFor("the list again", () -> top(activity) == videos);
         waitFor("only the class of " + day, () -> rows(videos, R.id.teacher_res_recyclerview).equals(Collections.singletonList(newest)));
         assertEquals(day, ((TextView) videos.getView().findViewById(R.id.tv_main_date)).getText().toString());
 
         // back leaves the filter as it was; all dates lifts it
         click(openFilter(videos), R.id.iv_filter_return);
-        waitFor("the list again", () -> top() == videos);
+        waitFor("the list again", () -> top(activity) == videos);
         assertEquals(Collections.singletonList(newest), rows(videos, R.id.teacher_res_recyclerview));
         filter = openFilter(videos);
         click(filter, R.id.tv_all_date);
@@ -120,7 +111,7 @@ public class DateFilterFragmentTest extends AppTestBase {
         pick(filter, month + "-01");
         assertEquals(month, ((TextView) filter.getView().findViewById(R.id.tv_month)).getText().toString());
         click(filter, R.id.tv_datefilter_ok);
-        waitFor("the list again", () -> top() == screen);
+        waitFor("the list again", () -> top(activity) == screen);
         assertEquals(month, ((TextView) screen.getView().findViewById(R.id.tv_main_date)).getText().toString());
         // the month's reload is over once the pull-down header is back at rest
         waitFor("the month's list loaded", () -> texts(screen.getView().findViewById(R.id.mycollect_refreshLayout)).contains("下拉可以刷新"));

@@ -57,22 +57,7 @@ public class DownloadFragmentTest extends MaterialsTestBase {
     /** Taps the tab of the indicator with that title. */
     private static void tab(DownloadFragment downloads, String title) {
         ViewGroup indicator = downloads.getView().findViewById(R.id.id_home_download_fragment_indicator);
-        tap(findText(indicator, title));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        tap(withText(indicator, title));
     }
 
     private static void clickItem(ListView list, int position) {

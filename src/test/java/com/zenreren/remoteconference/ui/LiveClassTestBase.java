@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
+import static com.zenreren.remoteconference.ui.fragment.MainFragmentTest.row;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,15 +64,6 @@ abstract class LiveClassTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Row i bound as the list binds it (rows out of the screen included). */
-    @SuppressWarnings("unchecked")
-    static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
     }
 
     static View rowWith(RecyclerView list, String text) {

@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -14,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.UtilsFileProvider;
-import com.haibin.calendarview.CalendarView;
 import com.zenreren.cpbase.authentication.base.CurrentUser;
 import com.zenreren.download.DownloadManager;
 import com.zenreren.download.DownloadService;
@@ -37,13 +35,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
+import static com.zenreren.remoteconference.ui.fragment.MainFragmentTest.day;
+import static com.zenreren.remoteconference.ui.fragment.MainFragmentTest.tapDay;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,17 +223,7 @@ public abstract class MaterialsTestBase extends AppTestBase {
         MainFragment main = shell.get().findFragment(MainFragment.class);
         RecyclerView list = main.getView().findViewById(R.id.mycollect_recyclerview);
         waitFor("today's classes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -1);
-        CalendarView calendar = main.getView().findViewById(R.id.calendarView);
-        int[] date = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)};
-        View cell = findByTag(calendar, date);
-        if (cell == null) {
-            // yesterday is in the month before, out of the grid: swipe back one month
-            calendar.scrollToPre(false);
-            cell = findByTag(calendar, date);
-        }
-        cell.performClick();
+        tapDay(shell.get(), day(-1));
         clickRow(list, name);
         BodFragment bod = shell.get().findFragment(BodFragment.class);
         assertNotNull("the recorded class opens", bod);
@@ -292,20 +280,5 @@ public abstract class MaterialsTestBase extends AppTestBase {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
-    }
-
-    private static View findByTag(View v, int[] tag) {
-        if (v.getTag() instanceof int[] && Arrays.equals((int[]) v.getTag(), tag)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findByTag(((ViewGroup) v).getChildAt(i), tag);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

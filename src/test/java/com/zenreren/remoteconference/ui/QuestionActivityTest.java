@@ -33,6 +33,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import static com.zenreren.remoteconference.ui.fragment.MainFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

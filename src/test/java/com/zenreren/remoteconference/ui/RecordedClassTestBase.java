@@ -3,7 +3,6 @@ package com.zenreren.remoteconference.ui;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -21,10 +20,10 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import static com.zenreren.remoteconference.ui.fragment.MainFragmentTest.day;
+import static com.zenreren.remoteconference.ui.fragment.MainFragmentTest.tapDay;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,16 +63,7 @@ public abstract class RecordedClassTestBase extends AppTestBase {
         RecyclerView list = root.findViewById(R.id.mycollect_recyclerview);
         // today's list first: a late reply would put its rows above the picked day's
         waitRunning("today's classes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        int[] target = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)};
-        View cell = findTagged(root.findViewById(R.id.calendarView), target);
-        if (cell == null) {
-            // the day is before this month's grid: turn back a month
-            ((ViewGroup) root.findViewById(R.id.cus_calendar_top_view)).getChildAt(0).performClick();
-            cell = findTagged(root.findViewById(R.id.calendarView), target);
-        }
-        cell.performClick();
+        tapDay(activity, day(-daysAgo));
         View[] row = new View[1];
         waitRunning("the recorded row " + conferenceName, () -> (row[0] = findRow(list, conferenceName)) != null);
         row[0].performClick();
@@ -102,21 +92,6 @@ public abstract class RecordedClassTestBase extends AppTestBase {
             idleFor(16);
             return condition.getAsBoolean();
         });
-    }
-
-    private static View findTagged(View view, int[] tag) {
-        if (view.getTag() instanceof int[] && Arrays.equals((int[]) view.getTag(), tag)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findTagged(((ViewGroup) view).getChildAt(i), tag);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     protected static void idleFor(long ms) {
@@ -162,14 +137,6 @@ public abstract class RecordedClassTestBase extends AppTestBase {
     }
 
     protected static void clickText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
+        withText(root, text).performClick();
     }
 }

@@ -37,7 +37,8 @@ public class SearchFragmentTest extends AppTestBase {
 
     private AppActivity activity;
 
-    private Fragment top() {
+    /** The fragment shown on top of the activity. */
+    static Fragment top(AppActivity activity) {
         List<Fragment> list = activity.getSupportFragmentManager().getFragments();
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i).isVisible()) {
@@ -50,8 +51,8 @@ public class SearchFragmentTest extends AppTestBase {
     /** Taps the home screen's search icon. */
     private SearchFragment openSearch() {
         activity.findFragment(MainFragment.class).getView().findViewById(R.id.iv_search).performClick();
-        waitFor("the search screen", () -> top() instanceof SearchFragment);
-        return (SearchFragment) top();
+        waitFor("the search screen", () -> top(activity) instanceof SearchFragment);
+        return (SearchFragment) top(activity);
     }
 
     /** Types the query into the box and presses the keyboard's action key (search). */
@@ -150,7 +151,7 @@ public class SearchFragmentTest extends AppTestBase {
 
         // the history is kept: the next search screen shows it, newest first
         search.getView().findViewById(R.id.tv_searchcancel).performClick();
-        waitFor("home again", () -> top() instanceof MainFragment);
+        waitFor("home again", () -> top(activity) instanceof MainFragment);
         SearchFragment again = openSearch();
         assertEquals(Arrays.asList("化学", "物理"), tags(again));
 
@@ -163,7 +164,7 @@ public class SearchFragmentTest extends AppTestBase {
         assertTrue(tags(again).isEmpty());
         assertTrue(new RecordSQLiteOpenHelper(app).queryData("").isEmpty());
         again.getView().findViewById(R.id.iv_return).performClick();
-        waitFor("home again", () -> top() instanceof MainFragment);
+        waitFor("home again", () -> top(activity) instanceof MainFragment);
     }
 
     @Test
@@ -183,16 +184,16 @@ public class SearchFragmentTest extends AppTestBase {
             }
         }
         live.performClick();
-        waitFor("the live class", () -> top() instanceof LiveFragment);
-        assertEquals("C001", ((LiveBodBean) top().getArguments().getSerializable("data")).getConferenceID());
+        waitFor("the live class", () -> top(activity) instanceof LiveFragment);
+        assertEquals("C001", ((LiveBodBean) top(activity).getArguments().getSerializable("data")).getConferenceID());
         activity.onBackPressed();
-        waitFor("the results again", () -> top() == search);
+        waitFor("the results again", () -> top(activity) == search);
 
         recorded.performClick();
-        waitFor("the playback", () -> top() instanceof BodFragment);
-        assertEquals("C006", ((LiveBodBean) top().getArguments().getSerializable("data")).getConferenceID());
+        waitFor("the playback", () -> top(activity) instanceof BodFragment);
+        assertEquals("C006", ((LiveBodBean) top(activity).getArguments().getSerializable("data")).getConferenceID());
         activity.onBackPressed();
-        waitFor("the results again", () -> top() == search);
+        waitFor("the results again", () -> top(activity) == search);
         // opening a result keeps the query
         assertEquals(Collections.singletonList("录播教室101"), new RecordSQLiteOpenHelper(app).queryData(""));
     }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -86,7 +87,7 @@ public class MainFragmentTest extends AppTestBase {
 
     /** Row i bound as the list binds it (rows out of the screen included). */
     @SuppressWarnings("unchecked")
-    static View row(RecyclerView list, int i) {
+    public static View row(RecyclerView list, int i) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
         adapter.bindViewHolder(holder, i);
@@ -118,14 +119,14 @@ public class MainFragmentTest extends AppTestBase {
         return main(activity).getView().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE;
     }
 
-    static Calendar day(int offset) {
+    public static Calendar day(int offset) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
         return c;
     }
 
     /** Taps a day in the month grid, turning to its month with the title bar's arrows first. */
-    static void tapDay(AppActivity activity, Calendar day) {
+    public static void tapDay(AppActivity activity, Calendar day) {
         View root = main(activity).getView();
         View cell = findDayCell(root.findViewById(R.id.calendarView), day);
         ViewGroup topView = root.findViewById(R.id.cus_calendar_top_view);
@@ -137,21 +138,9 @@ public class MainFragmentTest extends AppTestBase {
         cell.performClick();
     }
 
-    private static View findDayCell(View view, Calendar day) {
-        if (view.getTag() instanceof int[]) {
-            int[] d = (int[]) view.getTag();
-            return d[0] == day.get(Calendar.YEAR) && d[1] == day.get(Calendar.MONTH) + 1
-                    && d[2] == day.get(Calendar.DAY_OF_MONTH) ? view : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findDayCell(((ViewGroup) view).getChildAt(i), day);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static View findDayCell(View calendar, Calendar day) {
+        int[] date = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)};
+        return find(calendar, v -> v.getTag() instanceof int[] && Arrays.equals((int[]) v.getTag(), date));
     }
 
     static String calendarTitle(AppActivity activity) {
