@@ -123,6 +123,8 @@ public class DaniuVideoView extends FrameLayout implements SurfaceHolder.Callbac
         setMute(true);
         mlibPlayer.SmartPlayerStopPlay(mPlayerHandle);
         mlibPlayer.SmartPlayerClose(mPlayerHandle);
+        mPlayerHandle = 0;
+        mIsPlaying = false;
     }
 
     public void seekTo(int msec) {
@@ -178,6 +180,8 @@ public class DaniuVideoView extends FrameLayout implements SurfaceHolder.Callbac
         if (mIsPlaying) {
             mlibPlayer.SmartPlayerStopPlay(mPlayerHandle);
             mlibPlayer.SmartPlayerClose(mPlayerHandle);
+            mPlayerHandle = 0;
+            mIsPlaying = false;
             mSurfaceView.setVisibility(GONE);
             mSurfaceView.setVisibility(VISIBLE);
         } else {
@@ -192,6 +196,9 @@ public class DaniuVideoView extends FrameLayout implements SurfaceHolder.Callbac
 
         // A new handle is opened on every call. The URL and rendering options below are applied to
         // that new handle, so they must come after this line.
+        if (mPlayerHandle != 0) {
+            mlibPlayer.SmartPlayerClose(mPlayerHandle);
+        }
         initAndSetConfig();
 
         mlibPlayer.SmartPlayerSetUrl(mPlayerHandle, url);
