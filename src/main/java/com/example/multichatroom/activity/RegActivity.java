@@ -51,6 +51,8 @@ public class RegActivity extends Activity implements View.OnClickListener {
      * 创建账号
      */
     private void createAccount(final String userName, final String passWord) {
+        this.name = userName;
+        this.pwd = passWord;
         new XmppLoadThread(this) {
 
             @Override
