@@ -295,7 +295,7 @@ public class RoomChatActivity extends AppCompatActivity implements View.OnClickL
                                 ,new String[]{"imgData","Duration"}, new Object[]{ImageUtil.getBase64StringFromFile(audioPath),recordTime}, chatType, XmppMsgType.AUDIO);
                     } catch (Exception e) {
                         autoSendIfFail(FileUtil.getFileName(audioPath)
-                                ,new String[]{"imgData"}, new Object[]{ImageUtil.getBase64StringFromFile(audioPath)},XmppMsgType.AUDIO);
+                                ,new String[]{"imgData","Duration"}, new Object[]{ImageUtil.getBase64StringFromFile(audioPath),recordTime},XmppMsgType.AUDIO);
                         e.printStackTrace();
                     }
                 }else{
@@ -345,7 +345,7 @@ public class RoomChatActivity extends AppCompatActivity implements View.OnClickL
     public void finishActivity(){
         instance = null;
         try {
-            adapter.mediaPlayer.stop();
+            adapter.stopPlayer();
             if(MyApplication.getInstance()!=null)
                 unregisterReceiver(mUpMessageReceiver);
         } catch (Exception e) {
@@ -416,7 +416,7 @@ public class RoomChatActivity extends AppCompatActivity implements View.OnClickL
             // Opening the more panel hides the keyboard and the expression panel.
             if(moreLayout.getVisibility() == View.GONE){
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus()
+                imm.hideSoftInputFromWindow(getWindow().getDecorView()
                                 .getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 moreLayout.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class RoomChatActivity extends AppCompatActivity implements View.OnClickL
             // input returns to text mode.
             if(expView.getVisibility() == View.GONE){
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus()
+                imm.hideSoftInputFromWindow(getWindow().getDecorView()
                                 .getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 expView.setVisibility(View.VISIBLE);
@@ -461,24 +461,27 @@ public class RoomChatActivity extends AppCompatActivity implements View.OnClickL
         }
         //赞
         else if(v.getId() == R.id.iv_upvoteoption){
-            // The like state is kept per liveId in Constants.voteState. A click flips it, sends
-            // "like" or "unlike", and then writes the new value back through Constants.isupvote.
+            // The like state is kept per liveId in Constants.voteState. A click sends "like" or
+            // "unlike" and, when the send does not throw, flips it and writes the new value back
+            // through Constants.isupvote.
             if(Constants.voteState.get(liveId)==true){
-                Constants.isupvote = false;
-                upvotebtn.setBackgroundResource(R.drawable.chat_upvote_not);
                 try {
                     XmppTool.getInstance().sendLikeMsg("unlike", 1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
+                Constants.isupvote = false;
+                upvotebtn.setBackgroundResource(R.drawable.chat_upvote_not);
             }else {
-                Constants.isupvote = true;
-                upvotebtn.setBackgroundResource(R.drawable.chat_upvote_has);
                 try {
                     XmppTool.getInstance().sendLikeMsg("like", 1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
+                Constants.isupvote = true;
+                upvotebtn.setBackgroundResource(R.drawable.chat_upvote_has);
             }
             Constants.voteState.put(liveId, Constants.isupvote);
         }
@@ -521,11 +524,13 @@ public class RoomChatActivity extends AppCompatActivity implements View.OnClickL
             int count = 0;
             @Override
             public void run() {
+                boolean sent = false;
                 try {
                     count ++;
                     if(!isLeaving){
                         XmppTool.getInstance().setRecevier(chatName, chatType);
                         XmppTool.getInstance().sendMsg(msg, chatType);
+                        sent = true;
                         timer.cancel();
                     }
                 } catch (Exception e) {
@@ -536,7 +541,7 @@ public class RoomChatActivity extends AppCompatActivity implements View.OnClickL
                     // up on the ninth tick, about nine seconds after the first failure. It is then
                     // recorded with just=2 through the broadcast path instead of being added to
                     // the list directly, because this code runs on the timer thread.
-                    if(count>8){
+                    if(count>8 && !sent){
                         sendBoardToRoom(msg, 2);
                         Tool.initToast(MyApplication.getInstance(), "发送失败");
                         timer.cancel();
@@ -567,11 +572,13 @@ public class RoomChatActivity extends AppCompatActivity implements View.OnClickL
             int count = 0;
             @Override
             public void run() {
+                boolean sent = false;
                 try {
                     count ++;
                     if(!isLeaving){
                         XmppTool.getInstance().setRecevier(chatName, chatType);
                         XmppTool.getInstance().sendMsgWithParms(msg, key, value,chatType, xmppMsgType);
+                        sent = true;
                         timer.cancel();
                     }
                 } catch (Exception e) {
@@ -580,7 +587,7 @@ public class RoomChatActivity extends AppCompatActivity implements View.OnClickL
                     Log.e("muc", "autosend      "+count);
                     // Only file names ending in ".jpg", ".amr" or "aec" are recorded in the chat
                     // list as failed. Any other name only shows the toast.
-                    if(count>8){
+                    if(count>8 && !sent){
                         if(msg.endsWith(".jpg")){
                             sendBoardToRoom(Constants.SAVE_IMG_PATH+"/"+msg, 2);
                         }else if(msg.endsWith(".amr")||msg.endsWith("aec")){
@@ -600,7 +607,7 @@ public class RoomChatActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("LeaveRoom")) {
-                finish();
+                finishActivity();
             } else if (intent.getAction().equals("ChatNewMsg")) {
                 initData();
             }
