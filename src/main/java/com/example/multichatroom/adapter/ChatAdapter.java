@@ -122,6 +122,7 @@ public class ChatAdapter extends BaseAdapter {
         }
         holder.tvState.setVisibility(item.inOrOut == 1 && item.sendState == 2 ? View.VISIBLE : View.GONE);
         if (TextUtils.isEmpty(item.head)) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivHead);
             holder.ivHead.setImageResource(R.drawable.nopic);
         } else {
             ImageLoader.getInstance().displayImage(item.head, holder.ivHead, headOptions);
@@ -171,6 +172,7 @@ public class ChatAdapter extends BaseAdapter {
         } else if (msg != null && ExpressionView.isGif(msg)) {
             //动图
             holder.ivPicture.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
             Glide.with(context).load(ExpressionView.getEmotionResId(context, msg)).into(holder.ivPicture);
         } else {
             holder.tvText.setVisibility(View.VISIBLE);
