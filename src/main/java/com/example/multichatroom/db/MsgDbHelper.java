@@ -160,8 +160,10 @@ public class MsgDbHelper {
         Cursor c = db.rawQuery(sql, null);
         // LIMIT 1 means at most one row. The method returns null when the table is empty.
         while (c.moveToNext()) {
-            cm = new ChatItem(c.getInt(0), c.getString(1), c.getString(2), c.getString(3),
-                    c.getString(4), c.getString(5), c.getInt(6), c.getInt(7));
+            cm = new ChatItem(c.getInt(c.getColumnIndex("chatType")), c.getString(c.getColumnIndex("chatName")),
+                    c.getString(c.getColumnIndex("username")), c.getString(c.getColumnIndex("head")),
+                    c.getString(c.getColumnIndex("msg")), c.getString(c.getColumnIndex("sendDate")),
+                    c.getInt(c.getColumnIndex("inOrOut")), c.getInt(c.getColumnIndex("sendState")));
         }
         c.close();
         return cm;
