@@ -157,19 +157,21 @@ public class XmppTool {
     }
 
     /**
-     * Drops the reference without disconnecting; the next getConnection opens a new connection.
+     * Disconnects and drops the reference; the next getConnection opens a new connection.
      */
     public void setNull() {
-        con = null;
+        closeConnection();
+        messageListener = null;
+        xmppMessageInterceptor = null;
     }
 
     public void loadFriendAndJoinRoom(final String userNmae) {
         new Thread() {
             @Override
             public void run() {
-                // getMyRooms returns the static list, which is never null here, so the join always
-                // runs with whatever chatRoomName setRecevier last stored.
-                if (getInstance().getMyRooms() != null) {
+                // getMyRooms returns the static list, which is never null here, so the join runs
+                // once setRecevier has stored a chatRoomName.
+                if (getInstance().getMyRooms() != null && chatRoomName != null) {
                     getInstance().joinMultiUserChat(userNmae, chatRoomName, false);
                 }
 
@@ -202,12 +204,15 @@ public class XmppTool {
                 new PacketTypeFilter(IQ.class));
         //新建一个数据包收集器
         PacketCollector collector = getConnection().createPacketCollector(filter);
-        getConnection().sendPacket(reg);
-        // nextResult returns null when no reply arrives in time, so regist returns null both on
-        // timeout and when there is no connection.
-        iq = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-        //停止队列接收数据包
-        collector.cancel();
+        try {
+            getConnection().sendPacket(reg);
+            // nextResult returns null when no reply arrives in time, so regist returns null both on
+            // timeout and when there is no connection.
+            iq = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+        } finally {
+            //停止队列接收数据包
+            collector.cancel();
+        }
         return iq;
     }
 
@@ -395,7 +400,7 @@ public class XmppTool {
         Collection<HostedRoom> hostrooms = null;
         List<RoomInfo> list = new ArrayList<RoomInfo>();
         try {
-            ServiceDiscoveryManager discoManager = new ServiceDiscoveryManager(getConnection());
+            ServiceDiscoveryManager discoManager = ServiceDiscoveryManager.getInstanceFor(getConnection());
             // Two-level discovery: first the services under the server, then the rooms under each
             // service.
             hostrooms = MultiUserChat.getHostedRooms(getConnection(), getConnection().getServiceName());
