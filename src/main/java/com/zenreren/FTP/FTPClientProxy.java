@@ -36,7 +36,7 @@ public class FTPClientProxy {
     }
 
     /***
-     * 连接到FTP服务器，连接失败时只打印异常，始终返回true
+     * 连接到FTP服务器，连接失败时打印异常并返回false
      *
      */
     public boolean connect(){
@@ -44,6 +44,7 @@ public class FTPClientProxy {
             openConnect();
         } catch (Exception  e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -118,11 +119,11 @@ public class FTPClientProxy {
     }
 
     /**
-     * Entries pile up in the shared list across calls and the same list object is returned each
-     * time.
+     * Each call returns a fresh list holding only the entries of the given path.
      */
     public List<FTPFile> listFiles(String path) throws IOException {
         FTPFile[] files = ftpClient.listFiles(path);
+        list = new ArrayList<FTPFile>();
         for (FTPFile f :
                 files) {
             list.add(f);
