@@ -225,21 +225,22 @@ public class LogUtil {
             File myLogFile = new File(dir, needWriteFiel + MYLOGFILEName);
             if (!myLogFile.getParentFile().exists()) {
 
-                e(TAG, TAG + "日志文件夹为创建，开始创建文件夹！！！");
+                android.util.Log.e(TAG, TAG + "日志文件夹为创建，开始创建文件夹！！！");
                 myLogFile.getParentFile().mkdirs();
             }
             if (!myLogFile.exists()) {
                 try {
                     myLogFile.createNewFile();
                 } catch (IOException e) {
-                    e(TAG, TAG + "创建日志文件失败");
+                    android.util.Log.e(TAG, TAG + "创建日志文件失败");
                     e.printStackTrace();
                 }
             }
+            FileWriter filerWriter = null;
             try {
 
                 // The file is opened in append mode and closed after every single line.
-                FileWriter filerWriter = new FileWriter(myLogFile, true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+                filerWriter = new FileWriter(myLogFile, true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
                 BufferedWriter bufWriter = new BufferedWriter(filerWriter);
                 bufWriter.write(needWriteMessage);
                 bufWriter.newLine();
@@ -247,6 +248,13 @@ public class LogUtil {
                 filerWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (filerWriter != null) {
+                    try {
+                        filerWriter.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
