@@ -78,6 +78,7 @@ public class DownloadService extends Service {
                     || entry.status == DownloadStatus.downloading || entry.status == DownloadStatus.resume) {
                 entry.status = DownloadStatus.pause;
                 mDBController.newOrUpdate(entry);
+                mEntries.put(entry.Id, entry);
             }
         }
     }
@@ -239,11 +240,12 @@ public class DownloadService extends Service {
         if (entry == null) {
             return;
         }
-        DownloadTask task = mTasks.remove(entry.Id);
+        DownloadTask task = mTasks.get(entry.Id);
         DownloadEntry e = mEntries.remove(entry.Id);
         if (task != null) {
             task.discarded = true;
             if (mExecutor.remove(task)) {
+                mTasks.remove(entry.Id);
                 forget(task.entry);
             }
             // 下载中的任务在线程里停下后自己清理
