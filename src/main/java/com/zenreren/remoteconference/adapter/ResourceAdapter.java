@@ -109,6 +109,7 @@ public class ResourceAdapter extends BaseAdapter {
         holder.tv_resName.setText(entry.name);
         holder.tv_downloadProcess.setText(ToolUtil.formatFileSize(entry.currentLength) + "/" + ToolUtil.formatFileSize(entry.totalLength));
         holder.progressBar.setProgress(entry.percent);
+        holder.progressBar.setVisibility(View.VISIBLE);
         // The icon is an offset from res_type_01. For example, fileType 1 gives res_type_01 and
         // fileType 3 gives the id two above it. This relies on the type drawables having
         // consecutive ids in fileType order.
@@ -156,6 +157,7 @@ public class ResourceAdapter extends BaseAdapter {
             }
         });
 
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(isSelected.get(position));
         //每个checkbox设置Tag
         holder.checkBox.setTag(position);
