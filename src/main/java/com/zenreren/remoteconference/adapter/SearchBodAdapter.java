@@ -48,12 +48,14 @@ public class SearchBodAdapter extends BaseRecyclerAdapter<LiveBodBean> {
         // the separator.
         holder.setLeftDrawableTextWithWidth(R.id.tv_live_time, mContext, addColorSpan(ToolUtil.decodeJson(item.getStartTime() + "~" + item.getEndTime())), R.drawable.time_icon,width);
         // For live items, status 1 shows only the living icon and status 0 shows 未开始. Other status
-        // values set nothing. Items that are not live always show 已结束.
+        // values show 已结束. Items that are not live always show 已结束.
         if (item.isLive()) {
             if (item.getLiveStatus() == 1) {
                 holder.setLeftDrawableText(R.id.tv_live_state, mContext, "", R.drawable.icon_living);
             } else if (item.getLiveStatus() == 0) {
                 holder.setLeftDrawableText(R.id.tv_live_state, mContext, "未开始", -1);
+            } else {
+                holder.setLeftDrawableText(R.id.tv_live_state, mContext, "已结束", -1);
             }
         } else {
             holder.setLeftDrawableText(R.id.tv_live_state, mContext, "已结束", -1);
