@@ -105,6 +105,16 @@ public class BodRes implements Parcelable {
         LecturerName = in.readString();
         OrderNo = in.readString();
         ScanNum = in.readString();
+        CourseName = in.readString();
+        FtpUrl = in.readString();
+        HttpUrl = in.readString();
+        Subject = in.readString();
+        ClassroomName = in.readString();
+        WANHttpUrl = in.readString();
+        LiveTime = in.readString();
+        ResID = in.readString();
+        ResName = in.readString();
+        classRoomName = in.readString();
     }
 
     public String getCourseName() {
@@ -290,6 +300,16 @@ public class BodRes implements Parcelable {
         dest.writeString(LecturerName);
         dest.writeString(OrderNo);
         dest.writeString(ScanNum);
+        dest.writeString(CourseName);
+        dest.writeString(FtpUrl);
+        dest.writeString(HttpUrl);
+        dest.writeString(Subject);
+        dest.writeString(ClassroomName);
+        dest.writeString(WANHttpUrl);
+        dest.writeString(LiveTime);
+        dest.writeString(ResID);
+        dest.writeString(ResName);
+        dest.writeString(classRoomName);
     }
 
     /**
