@@ -84,7 +84,7 @@ public class LiveBodBean implements Serializable {
      */
     public LiveBodBean(LiveBodBean liveBean) {
         ConferenceID = liveBean.ConferenceID;
-        ScheduleID = liveBean.ConferenceID;
+        ScheduleID = liveBean.ScheduleID;
         ConferenceName = liveBean.ConferenceName;
         CollectionFlag = liveBean.getCollectionFlag();
         ThumbupFlag = liveBean.getThumbupFlag();
