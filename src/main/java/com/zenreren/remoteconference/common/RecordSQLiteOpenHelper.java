@@ -2,6 +2,7 @@ package com.zenreren.remoteconference.common;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -73,8 +74,13 @@ public class RecordSQLiteOpenHelper extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         //创建游标对象
         Cursor cursor = sqLiteDatabase.rawQuery("select id as _id,name from records where name like ? order by id desc ",new String[]{"%"+tempName+"%"});
+        MatrixCursor result = new MatrixCursor(new String[]{"_id", "name"});
+        while (cursor.moveToNext()){
+            result.addRow(new Object[]{cursor.getLong(0), cursor.getString(1)});
+        }
+        cursor.close();
         sqLiteDatabase.close();
-        return cursor;
+        return result;
     }
 
     /**
