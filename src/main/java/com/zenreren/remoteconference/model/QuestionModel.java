@@ -55,6 +55,7 @@ public class QuestionModel implements QuestionContract.Model {
      */
     private int mFtpUploadSuccessNum = 0;
     private int MESSAGE_SEND_IMAGE_FAIL = 1;
+    private boolean mUploadTimedOut = false;
 
     // 上传超时 20 秒
     private Handler mHandler = new Handler(){
@@ -64,6 +65,7 @@ public class QuestionModel implements QuestionContract.Model {
             // The timeout fired before any upload result arrived, so failure is reported and the
             // progress view is hidden.
             if (msg.what == MESSAGE_SEND_IMAGE_FAIL){
+                mUploadTimedOut = true;
                 mView.showUploadSuccess(false);
                 mView.showHud(false);
             }
@@ -182,6 +184,7 @@ public class QuestionModel implements QuestionContract.Model {
                             String[] split = ftpUrl.split("//");
                             ftpUrl = split[1];
                         }
+                        endFix = "";
                         if (ftpUrl.contains("/")) {
                             String[] split = ftpUrl.split("/");
                             endFix = ftpUrl.substring(split[0].length());
@@ -196,8 +199,13 @@ public class QuestionModel implements QuestionContract.Model {
 
     @Override
     public void uploadImages(String answerInfo, String answerId, Items items) {
-
+        if (mFtpBean == null) {
+            mView.showUploadSuccess(false);
+            return;
+        }
         mView.showHud(true);
+        mFtpUploadSuccessNum = 0;
+        mUploadTimedOut = false;
         List<String> list = new ArrayList<>();
         List<AnswerFileBean> imgList = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
@@ -231,6 +239,9 @@ public class QuestionModel implements QuestionContract.Model {
                                         // exactly. Any result cancels the timeout. The answer is
                                         // sent only when the success count equals the file count,
                                         // and a single failure reports failure.
+                                        if (mUploadTimedOut) {
+                                            return;
+                                        }
                                         if (currentStep.equals("ftp文件上传成功")) {
                                             mHandler.removeCallbacksAndMessages(null);
                                             mFtpUploadSuccessNum++;
