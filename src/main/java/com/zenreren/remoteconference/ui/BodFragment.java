@@ -385,6 +385,7 @@ public class BodFragment extends SupportFragment implements View.OnTouchListener
         public void onInfo(int what, int extra) {
             // 开始渲染 表示正式开始播放
             if (what == 3) {
+                mreconnectTime = 0;
                 mClVideocontroll.setVisibility(View.VISIBLE);
                 mVideoWaitView.hide();
             }
@@ -472,6 +473,8 @@ public class BodFragment extends SupportFragment implements View.OnTouchListener
     @Override
     public void onDestroyView() {
         unbinder.unbind();
+
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         misexit = true;
 
