@@ -398,6 +398,16 @@ public class CameraActivity extends AppCompatActivity {
                 // The photo button works in two states. Before a capture it schedules a shot.
                 // After a capture it saves and uploads the shot.
                 if (istakeOver) {
+                    if (mFtpBean == null || mhttpAddress == null) {
+                        Toast.makeText(getApplicationContext(), "服务器信息获取中，请稍后重试", Toast.LENGTH_SHORT).show();
+                        if (mFtpBean == null) {
+                            getFtpInfo( );
+                        }
+                        if (mhttpAddress == null) {
+                            getHttpServerInfo( );
+                        }
+                        break;
+                    }
                     try {
                         RxDialogTool.loadingHttp(CameraActivity.this, "正在上传点名头像");
                     } catch (Exception e) {
