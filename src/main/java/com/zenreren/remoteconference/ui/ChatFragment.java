@@ -1,5 +1,6 @@
 package com.zenreren.remoteconference.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -439,13 +440,14 @@ public class ChatFragment extends TakePhotoFragment implements View.OnClickListe
                     .setAnimationSpeed(2)
                     .setDimAmount(0.5f);
         }
-        // This returns before the HUD is shown, so no spinner is left open when FTP info has not
-        // arrived yet.
-        if (TextUtils.isEmpty(mftpIP)) {
+        // This returns before the HUD is shown, so no spinner is left open when FTP or HTTP server
+        // info has not arrived yet.
+        if (TextUtils.isEmpty(mftpIP) || TextUtils.isEmpty(mhttpAddress)) {
             KLog.e("FTP 的地址为null");
             return;
         }
         mImagehud.show();
+        final Activity activity = getActivity();
         // The FTP transfer runs on its own thread. Progress callbacks are moved back to the UI
         // thread before touching the HUD or sending.
         new Thread(new Runnable() {
@@ -455,7 +457,7 @@ public class ChatFragment extends TakePhotoFragment implements View.OnClickListe
                         ToolUtil.decodeJson(mFtpBean.getData().get(0).getUserPwd()), endFix + mUploadPath, image.getCompressPath(), true, new FTPManager.UploadProgressListener() {
                             @Override
                             public void onUploadProgress(final String status, long progress, final File file) {
-                                getActivity().runOnUiThread(new Runnable() {//这个方法是子线程中更新主线程UI的方法
+                                activity.runOnUiThread(new Runnable() {//这个方法是子线程中更新主线程UI的方法
                                     @Override
                                     public void run() {
                                         // Only these two exact status strings are acted on. Any
@@ -467,6 +469,7 @@ public class ChatFragment extends TakePhotoFragment implements View.OnClickListe
                                                 XmppTool.getInstance().sendImage(url, image.getCompressPath(), chatType);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                ToastUtils.showShort("发送失败");
                                             }
                                         } else if (status.equals("ftp文件上传失败")) {
                                             mImagehud.dismiss();
@@ -611,9 +614,8 @@ public class ChatFragment extends TakePhotoFragment implements View.OnClickListe
                         XmppTool.getInstance().sendMsgWithParms(FileUtil.getFileName(audioUrl), new String[]{"imgData", "Duration"},
                                 new Object[]{ImageUtil.getBase64StringFromFile(audioUrl), secs}, chatType, XmppMsgType.AUDIO);
                     } catch (Exception e) {
-                        // The retry resends only "imgData", without the duration.
-                        autoSendIfFail(FileUtil.getFileName(audioUrl), new String[]{"imgData"},
-                                new Object[]{ImageUtil.getBase64StringFromFile(audioUrl)}, XmppMsgType.AUDIO);
+                        autoSendIfFail(FileUtil.getFileName(audioUrl), new String[]{"imgData", "Duration"},
+                                new Object[]{ImageUtil.getBase64StringFromFile(audioUrl), secs}, XmppMsgType.AUDIO);
                         e.printStackTrace();
                     }
                 } else {
@@ -729,24 +731,26 @@ public class ChatFragment extends TakePhotoFragment implements View.OnClickListe
                 mRecordBtn.setVisibility(View.GONE);
             }
         } else if (v.getId() == R.id.iv_upvoteoption) {
-            // The like state is kept per liveId. It is flipped, sent as "like" or "unlike", and
-            // then written back.
+            // The like state is kept per liveId. It is sent as "like" or "unlike" and, when the
+            // send does not throw, flipped and written back.
             if (Constants.voteState.get(liveId)) {
-                Constants.isupvote = false;
-                mIvUpvoteoption.setBackgroundResource(R.drawable.chat_upvote_not);
                 try {
                     XmppTool.getInstance().sendLikeMsg("unlike", 1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
+                Constants.isupvote = false;
+                mIvUpvoteoption.setBackgroundResource(R.drawable.chat_upvote_not);
             } else {
-                Constants.isupvote = true;
-                mIvUpvoteoption.setBackgroundResource(R.drawable.chat_upvote_has);
                 try {
                     XmppTool.getInstance().sendLikeMsg("like", 1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
+                Constants.isupvote = true;
+                mIvUpvoteoption.setBackgroundResource(R.drawable.chat_upvote_has);
             }
             Constants.voteState.put(liveId, Constants.isupvote);
         }
@@ -792,6 +796,7 @@ public class ChatFragment extends TakePhotoFragment implements View.OnClickListe
 
             @Override
             public void run() {
+                boolean sent = false;
                 try {
                     count++;
                     if (!isLeaving) {
@@ -799,13 +804,14 @@ public class ChatFragment extends TakePhotoFragment implements View.OnClickListe
                         // fragment's chat.
                         XmppTool.getInstance().setRecevier(chatName, chatType);
                         XmppTool.getInstance().sendMsg(name, chatType);
+                        sent = true;
                         timer.cancel();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     Log.e("muc", "autosend      " + count);
-                    if (count > 8) {
+                    if (count > 8 && !sent) {
                         sendBoardToRoom(name, 2);
                         Tool.initToast(MyApplication.getInstance(), "发送失败");
                         timer.cancel();
@@ -829,18 +835,20 @@ public class ChatFragment extends TakePhotoFragment implements View.OnClickListe
 
             @Override
             public void run() {
+                boolean sent = false;
                 try {
                     count++;
                     if (!isLeaving) {
                         XmppTool.getInstance().setRecevier(chatName, chatType);
                         XmppTool.getInstance().sendMsgWithParms(name, msgKeys, msgValues, chatType, msgType);
+                        sent = true;
                         timer.cancel();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     Log.e("muc", "autosend      " + count);
-                    if (count > 8) {
+                    if (count > 8 && !sent) {
                         if (name.endsWith(".jpg")) {
                             sendBoardToRoom(Constants.SAVE_IMG_PATH + "/" + name, 2);
                         } else if (name.endsWith(".amr") || name.endsWith("aec")) {
