@@ -117,6 +117,7 @@ public class CloudBodPlayActivity extends BaseActivity {
                 .onComplete(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(getApplicationContext(), "播放完毕", Toast.LENGTH_SHORT).show();
                         ivCloudbodPlay.setImageResource(R.drawable.cloudbod_play);
                     }
                 });
@@ -175,6 +176,7 @@ public class CloudBodPlayActivity extends BaseActivity {
                 isonclick = true;
                 // Going back pauses before seeking, while going forward keeps playing.
                 player.pause();
+                ivCloudbodPlay.setImageResource(R.drawable.cloudbod_play);
                 moveTime(-5000);
                 break;
             //播放
@@ -224,8 +226,10 @@ public class CloudBodPlayActivity extends BaseActivity {
             //更新显示
             tvCurrentTime.setText(generateTime(mposition));
             // Uses the same 0..100 scale as setProgress. For example, 30000 of 120000 ms gives 25.
-            long pos = 100L * mposition / player.getDuration();
-            seekBarTime.setProgress((int) pos);
+            if (player.getDuration() > 0) {
+                long pos = 100L * mposition / player.getDuration();
+                seekBarTime.setProgress((int) pos);
+            }
             mhandler.sendEmptyMessageDelayed(UPDATE_VIDEO_SEEKTO, 1000);
         }
     }
@@ -350,6 +354,7 @@ public class CloudBodPlayActivity extends BaseActivity {
             // While this is set, setProgress and hiding are skipped so the bar does not move under
             // the finger.
             isDragging = true;
+            processpercent = player.getCurrentPosition();
             mhandler.removeMessages(HIDLE_PANEL);
             player.pause();
         }
@@ -426,6 +431,9 @@ public class CloudBodPlayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (player != null) {
+            player.stop();
+        }
         mInstance = null;
     }
 
