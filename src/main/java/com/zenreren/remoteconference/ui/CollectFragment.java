@@ -138,10 +138,19 @@ public class CollectFragment extends BaseFragment{
             tvCollectEdit.setText("编辑");
             setManage(false);
 
-            // When the delete emptied the list, drops the entry at mpageSelected and resets the
-            // selection to the first page. The edit button is hidden once no teachers remain.
+            // When the delete emptied the list, drops the filtered teacher's entry (or the one at
+            // mpageSelected when no teacher filter is active) and resets the selection to the
+            // first page. The edit button is hidden once no teachers remain.
             if (resourceInfoList==null||resourceInfoList.size()==0){
-                mListTeachers.remove(mpageSelected);
+                int removeIndex=mpageSelected;
+                for (int i=0;i<mListTeachers.size();i++){
+                    if (!teacherID.equals("")&&teacherID.equals(mListTeachers.get(i).getID())){
+                        removeIndex=i;
+                    }
+                }
+                if (removeIndex<mListTeachers.size()){
+                    mListTeachers.remove(removeIndex);
+                }
                 mpagerAdapter.notifyDataSetChanged();
                 mpageSelected=0;
                 afterclassbodViewpager.removeAllViews();
@@ -176,6 +185,9 @@ public class CollectFragment extends BaseFragment{
                     @Override
                     protected void onError(String errorMsg) {
                         KLog.e(errorMsg);
+                        if (mRefreshLayout==null){
+                            return;
+                        }
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadMore();
                         ToastUtils.showToast("获取数据失败，请检查网络连接~");
@@ -183,6 +195,9 @@ public class CollectFragment extends BaseFragment{
 
                     @Override
                     protected void onSuccess(List<TeacherBean> teacherBeans) {
+                        if (mRefreshLayout==null){
+                            return;
+                        }
                         mListTeachers.clear();
                         if (teacherBeans!=null){
                             mListTeachers.addAll(teacherBeans);
@@ -302,6 +317,7 @@ public class CollectFragment extends BaseFragment{
                 misloadmore=false;
                 mcurPageIndex=1;
                 resourceInfoList.clear();
+                mAdapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -468,11 +484,7 @@ public class CollectFragment extends BaseFragment{
             }
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();
-            if(HTTP_MODE==GET_DATA){
-                initGetData(content);
-            }else if(HTTP_MODE==COLLECT_OPTION){
-                showDeleteCollectResult(content);
-            }
+            initGetData(content);
         }
 
         // 开始执行前
@@ -485,6 +497,9 @@ public class CollectFragment extends BaseFragment{
         @Override
         public void onFailure(int statusCode, String content, Throwable error) {
             Log.i(TAG, "onFailure: ");
+            if (mRefreshLayout==null){
+                return;
+            }
             if (resourceInfoList!=null&&resourceInfoList.size()==0){
                 ivemptydata.setVisibility(View.VISIBLE);
             }
@@ -492,7 +507,7 @@ public class CollectFragment extends BaseFragment{
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();
             // Rolls back a failed load-more, but never takes the index below 1.
-            if (mcurPageIndex>1){
+            if (HTTP_MODE==GET_DATA&&mcurPageIndex>1){
                 mcurPageIndex--;
             }
             AbDialogUtil.removeDialog(getContext());
@@ -546,7 +561,29 @@ public class CollectFragment extends BaseFragment{
         AbRequestParams params = new AbRequestParams();
         params.put("method", "DeleteCollectionList");
         params.put("Params", Params);
-        abHttpClient.get(ConstDefine.WebUrl+"IClassroom/WebApi/Conference.ashx?", params, abStringHttpResponseListener);
+        abHttpClient.get(ConstDefine.WebUrl+"IClassroom/WebApi/Conference.ashx?", params, new AbStringHttpResponseListener() {
+            @Override
+            public void onSuccess(int statusCode, String content) {
+                Log.i(TAG, "onSuccess: content "+content);
+                if (mRefreshLayout==null){
+                    return;
+                }
+                showDeleteCollectResult(content);
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFailure(int statusCode, String content, Throwable error) {
+                abStringHttpResponseListener.onFailure(statusCode, content, error);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
 
         Log.i(TAG, "collectOption: "+Params);
     }
@@ -644,6 +681,8 @@ public class CollectFragment extends BaseFragment{
                 // are disabled while editing.
                 if (mvisiableState==0){
                     mvisiableState=1;
+                    mchecklist=new ArrayList<>();
+                    setAllSelectState(false);
                     setTableLayoutEnable(false);
                     setManage(true);
                     tvCollectEdit.setText("取消");

@@ -111,6 +111,14 @@ public class CollectFragmentTest extends AppTestBase {
             assertEquals(View.VISIBLE, view.findViewById(R.id.cl_collect_manage).getVisibility());
             click(view.findViewById(R.id.tv_collect_delete));
             assertEquals("您还没有选择会议哦！", ShadowToast.getTextOfLatestToast());
+            // rows checked before edit mode is left are unchecked when it opens again
+            view.findViewById(R.id.tv_collect_all_select).performClick();
+            click(edit);
+            click(edit);
+            int toasts = ShadowToast.shownToastCount();
+            click(view.findViewById(R.id.tv_collect_delete));
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("您还没有选择会议哦！", ShadowToast.getTextOfLatestToast());
 
             view.findViewById(R.id.tv_collect_all_select).performClick();
             waitWithClock("rows laid out", () -> list.findViewHolderForAdapterPosition(1) != null);
