@@ -69,6 +69,7 @@ public class DownloadFragment extends BaseFragment implements EditInface {
 
         mIndicator = (DownloadFragmentIndicator) view
                 .findViewById(R.id.id_home_download_fragment_indicator);
+        mInitIndex = 0;
         mIndicator.setIndicator(0);
         mIndicator.setOnDownloadIndicateListener(onDownloadIndicateListener);
 
@@ -86,7 +87,6 @@ public class DownloadFragment extends BaseFragment implements EditInface {
         unbinder.unbind();
         mFragments = null;
         mIndicator = null;
-        onDownloadIndicateListener = null;
 
         EventBus.getDefault().unregister(this);
     }
@@ -129,6 +129,7 @@ public class DownloadFragment extends BaseFragment implements EditInface {
                     mEditText.setVisibility(View.VISIBLE);
                 }
                 ((DownloadingFragment)mFragments[1]).setEditMode(false);
+                mbDownloadingEdit = false;
             } else { // 1
                 if(((DownloadingFragment)mFragments[1]).getDownloadlist().size() == 0){
                     mEditText.setVisibility(View.GONE);
@@ -136,6 +137,7 @@ public class DownloadFragment extends BaseFragment implements EditInface {
                     mEditText.setVisibility(View.VISIBLE);
                 }
                 ((DownloadedFragment)mFragments[0]).setEditMode(false);
+                mbDownloadedEdit = false;
             }
             mEditText.setText(getResources().getText(R.string.download_edit));
         }
