@@ -90,6 +90,12 @@ public class ImageCommentFragment extends SupportFragment implements TakePhoto.T
 
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.getTakePhoto().onCreate(savedInstanceState);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_image_comment, container, false);
         init(view);
@@ -289,12 +295,12 @@ public class ImageCommentFragment extends SupportFragment implements TakePhoto.T
                 // Every entry must be a TImage, as only TImage objects are added. Any other type
                 // would throw ClassCastException here.
                 for(TImage p:(ArrayList<TImage>)(ArrayList)mItems){
-                    list.add(p.getOriginalPath());
+                    list.add(p.isCompressed() ? p.getCompressPath() : p.getOriginalPath());
                 }
 
                 bundle.putStringArrayList("filepath", list);
                 bundle.putString("text",etcommentimage.getText().toString());
-                // Result code 3 carries the original paths under "filepath" and the typed text
+                // Result code 3 carries the image paths (compressed where available) under "filepath" and the typed text
                 // under "text". The text may be empty.
                 setFragmentResult(3, bundle);
                 pop();
