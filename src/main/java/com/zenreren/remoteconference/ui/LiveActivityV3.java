@@ -297,6 +297,9 @@ public class LiveActivityV3 extends TakePhotoActivity implements View.OnTouchLis
                 @Override
                 protected void onError(String errorMsg) {
                     KLog.w(errorMsg);
+                    if (mhandler != null) {
+                        mhandler.sendEmptyMessageDelayed(CHECK_LIVE_EXIST, 60 * 1000);
+                    }
                 }
 
                 @Override
@@ -311,6 +314,9 @@ public class LiveActivityV3 extends TakePhotoActivity implements View.OnTouchLis
                 @Override
                 protected void onError(String errorMsg) {
                     KLog.w(errorMsg);
+                    if (mhandler != null) {
+                        mhandler.sendEmptyMessageDelayed(CHECK_LIVE_EXIST, 60 * 1000);
+                    }
                 }
 
                 @Override
@@ -335,6 +341,9 @@ public class LiveActivityV3 extends TakePhotoActivity implements View.OnTouchLis
                 }
             }
         } catch (JSONException e) {
+            if (mhandler != null) {
+                mhandler.sendEmptyMessageDelayed(CHECK_LIVE_EXIST, 60 * 1000);
+            }
         }
 
     }
@@ -516,7 +525,7 @@ public class LiveActivityV3 extends TakePhotoActivity implements View.OnTouchLis
     protected void onResume() {
         super.onResume();
         mIsFront = true;
-        if (mGiraffePlayer != null && mHasPaused) {
+        if (mGiraffePlayer != null && mHasPaused && mShowState == LOOK_LIVE && mRtmpPath != null) {
             mGiraffePlayer.play(mRtmpPath);
         }
 
@@ -578,6 +587,11 @@ public class LiveActivityV3 extends TakePhotoActivity implements View.OnTouchLis
 
         if( mUpMessageReceiver != null ){
             unregisterReceiver(mUpMessageReceiver);
+        }
+        try {
+            unregisterReceiver(ClassMessageReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         if (mhandler != null) {
             mhandler.removeCallbacksAndMessages(null);
@@ -984,7 +998,7 @@ public class LiveActivityV3 extends TakePhotoActivity implements View.OnTouchLis
             if (!fromUser) {
                 return;
             }
-            int newPosition = (int) (mGiraffePlayer.getDuration() * progress * 1.0 / 1000);
+            int newPosition = (int) (mGiraffePlayer.getDuration() * progress * 1.0 / 100);
             processpercent = newPosition;
             String time = generateTime(newPosition);
             tvcurrentTime.setText(time);
@@ -1236,24 +1250,26 @@ public class LiveActivityV3 extends TakePhotoActivity implements View.OnTouchLis
 
     private void updateUpvoteState() {
         if (Constants.voteState.get(mLiveBean.getConferenceID().toLowerCase())) {
-            Constants.isupvote = false;
-            ivLiveThumbup.setImageResource(R.drawable.upvote_common);
             try {
                 XmppTool.getInstance().sendLikeMsg("unlike", 1);
                 AbToastUtil.showToast(LiveActivityV3.this, "取消点赞");
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
+            Constants.isupvote = false;
+            ivLiveThumbup.setImageResource(R.drawable.upvote_common);
 
         } else {
-            Constants.isupvote = true;
-            ivLiveThumbup.setImageResource(R.drawable.upvote_focus);
             try {
                 XmppTool.getInstance().sendLikeMsg("like", 1);
                 AbToastUtil.showToast(LiveActivityV3.this, "点赞成功");
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
+            Constants.isupvote = true;
+            ivLiveThumbup.setImageResource(R.drawable.upvote_focus);
 
         }
         Constants.voteState.put(mLiveBean.getConferenceID().toLowerCase(), Constants.isupvote);
@@ -1353,6 +1369,7 @@ public class LiveActivityV3 extends TakePhotoActivity implements View.OnTouchLis
                     if (data != null && !data.isEmpty()) {
                         mMaterialBeanList.addAll(data);
                     }
+                    mfocusPostion = 0;
                     if (mMaterialBeanList != null && mMaterialBeanList.size() > 0) {
                         mMaterialBeanList.get(0).setBclicked(true);
                         mfocusItem = mMaterialBeanList.get(0);
@@ -1434,8 +1451,9 @@ public class LiveActivityV3 extends TakePhotoActivity implements View.OnTouchLis
             if( ConstDefine.isInternet ){
                 KLog.w("是外网");
                 mRtmpPath = CommonUtil.analyseInternetIp(ConstDefine.APP_NAME,streamPostfix);
+            } else {
+                mRtmpPath = streamPostfix;
             }
-            mRtmpPath = streamPostfix;
             KLog.w(TAG,"播放路径: mRtmpPath "+mRtmpPath);
         } else {
             String[] split = mLiveBean.getServerIP().replace("$", " ").split(" ");
@@ -1496,8 +1514,9 @@ public class LiveActivityV3 extends TakePhotoActivity implements View.OnTouchLis
             if (ConstDefine.isInternet) {
                 KLog.w("是外网");
                 mRtmpPath = CommonUtil.analyseInternetIp(ConstDefine.APP_NAME, streamPostfix);
+            } else {
+                mRtmpPath = "rtmp://" + serverIp + "/live/" + mLiveBean.getClassroomID() + streamPostfix;
             }
-            mRtmpPath = "rtmp://" + serverIp + "/live/" + mLiveBean.getClassroomID() + streamPostfix;
             KLog.w(TAG, "播放路径: mRtmpPath " + mRtmpPath);
         }
         mGiraffePlayer.play(mRtmpPath);
