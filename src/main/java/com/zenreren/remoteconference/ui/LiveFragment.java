@@ -335,6 +335,9 @@ public class LiveFragment extends SupportFragment implements LiveActivityContrac
                         @Override
                         protected void onError(String s) {
                             KLog.w(s);
+                            if (mhandler != null) {
+                                mhandler.sendEmptyMessageDelayed(CHECK_LIVE_EXIST, 1000 * 60);
+                            }
 
                         }
 
@@ -354,6 +357,9 @@ public class LiveFragment extends SupportFragment implements LiveActivityContrac
                         @Override
                         protected void onError(String s) {
                             KLog.w(s);
+                            if (mhandler != null) {
+                                mhandler.sendEmptyMessageDelayed(CHECK_LIVE_EXIST, 1000 * 60);
+                            }
 
                         }
 
@@ -378,6 +384,9 @@ public class LiveFragment extends SupportFragment implements LiveActivityContrac
                 }
             }
         } catch (JSONException e) {
+            if (mhandler != null) {
+                mhandler.sendEmptyMessageDelayed(CHECK_LIVE_EXIST, 1000 * 60);
+            }
         }
     }
 
@@ -820,11 +829,17 @@ public class LiveFragment extends SupportFragment implements LiveActivityContrac
                     @Override
                     protected void onError(String s) {
                         KLog.w(s);
+                        if (mBottomChatView == null) {
+                            return;
+                        }
                         mPresenter.getOpenfireInfo();
                     }
 
                     @Override
                     protected void onSuccess(SignStatusResult signStatusResult) {
+                        if (mBottomChatView == null) {
+                            return;
+                        }
                         if (signStatusResult != null) {
                             if (signStatusResult.getConferenceSignStatus() == 1 && signStatusResult.getConferenceUserAttendStatus() == 0) {
                                 if (CurrentUser.UserType != 0) {
@@ -1314,11 +1329,11 @@ public class LiveFragment extends SupportFragment implements LiveActivityContrac
             } else {
                 mTvSwitchDefinition.setVisibility(View.VISIBLE);
             }
+            mRtmpPath = scr;
             if (ConstDefine.isInternet) {
                 KLog.w("是外网");
                 mRtmpPath = CommonUtil.analyseInternetIp(ConstDefine.APP_NAME, scr);
             }
-            mRtmpPath = scr;
             KLog.w(TAG, "播放路径: mRtmpPath " + mRtmpPath);
         } else {
             String ip = ToolUtil.decodeJson(mLiveBodBean.getServerIP());
