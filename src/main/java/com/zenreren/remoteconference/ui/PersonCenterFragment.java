@@ -411,7 +411,9 @@ public class PersonCenterFragment extends BaseFragment {
             public void update() {
                 // Left empty rather than "0KB"; onResume recomputes the size the next time the
                 // fragment resumes.
-                tv_mCacheSize.setText("");
+                if (tv_mCacheSize != null) {
+                    tv_mCacheSize.setText("");
+                }
                 AbDialogUtil.removeDialog(getContext());
                 ToastUtils.showToast("缓存已清空完成");
             }
