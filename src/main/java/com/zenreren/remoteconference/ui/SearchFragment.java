@@ -86,6 +86,7 @@ public class SearchFragment extends BaseFragment implements FragmentKeyeventList
      */
     private List<LiveBodBean> resourceInfoList = new ArrayList<>();
     private List<String> searchList = new ArrayList<>();
+    private int mSearchGeneration;
 
     private SearchBodAdapter resourceAdapter;
     private String msubject = "语文";
@@ -309,6 +310,7 @@ public class SearchFragment extends BaseFragment implements FragmentKeyeventList
         if(resourceInfoList != null) {
             resourceInfoList.clear();
         }
+        mSearchGeneration++;
         showEmptyView(true);
         getLiveData(quString);
         getBodData(quString);
@@ -317,6 +319,7 @@ public class SearchFragment extends BaseFragment implements FragmentKeyeventList
     private void getBodData(String quString) {
         // The string is the user ID, four empty fields, then the raw query. For user "u1" and
         // query "math" it is "u1|||||math".
+        final int generation = mSearchGeneration;
         String searchJson =  CurrentUser.UserID+"|||||"+quString;
         RxHttpUtils.getSInstance().baseUrl(ConstDefine.WebUrl)
                 .createSApi(ApiService.class).getCollectionConference(searchJson)
@@ -331,6 +334,9 @@ public class SearchFragment extends BaseFragment implements FragmentKeyeventList
                     @Override
                     protected void onSuccess(String content) {
                         Log.i(TAG, "onSuccess: content " + content);
+                        if (generation != mSearchGeneration) {
+                            return;
+                        }
                         msearchHistoryLayout.setVisibility(View.GONE);
                         List<LiveBodBean> courseResList = DataFormat.getInstance().getCourseRes(content);
                         // Everything from this endpoint is marked on-demand, so clicks open
@@ -377,6 +383,7 @@ public class SearchFragment extends BaseFragment implements FragmentKeyeventList
     }
 
     private void getLiveData(String quString) {
+        final int generation = mSearchGeneration;
         if(ConstDefine.V1) {
             // The query goes through ToolUtil.encodeJson here, unlike getBodData. For query q the
             // string is "1|50|" followed by the encoded q.
@@ -394,6 +401,9 @@ public class SearchFragment extends BaseFragment implements FragmentKeyeventList
                         @Override
                         protected void onSuccess(String content) {
                             KLog.w(content);
+                            if (generation != mSearchGeneration) {
+                                return;
+                            }
                             msearchHistoryLayout.setVisibility(View.GONE);
                             List<LiveBodBean> liveResList = DataFormat.getInstance().getLiveData(content);
                             if (liveResList != null && !liveResList.isEmpty()) {
@@ -430,6 +440,9 @@ public class SearchFragment extends BaseFragment implements FragmentKeyeventList
                         @Override
                         protected void onSuccess(String content) {
                             KLog.w(content);
+                            if (generation != mSearchGeneration) {
+                                return;
+                            }
                             msearchHistoryLayout.setVisibility(View.GONE);
                             List<LiveBodBean> liveResList = DataFormat.getInstance().getLiveData(content);
                             // Items here are not passed through setLive, so isLive() keeps
@@ -461,14 +474,17 @@ public class SearchFragment extends BaseFragment implements FragmentKeyeventList
 
     @Override
     public void onDestroyView() {
-        // The keyboard is hidden before the view is torn down.
+        // The keyboard is hidden before the view is torn down. Replies still on their way are
+        // dropped, as for an earlier search.
         hideSoftInput();
+        mSearchGeneration++;
         super.onDestroyView();
     }
 
     /**
      * Key events forwarded by AppActivity. Enter saves the query to history. Delete removes the
-     * last character by hand. Always returns false, so the event is never consumed.
+     * last character by hand. Returns true only for Delete while this screen is shown, which is
+     * consumed; other keys are not.
      */
     @Override
     public boolean onFragmentKeyEvent(KeyEvent event) {
@@ -479,7 +495,10 @@ public class SearchFragment extends BaseFragment implements FragmentKeyeventList
                 helper.insertData(searchView.getQuery().trim());
                 queryData("");
             }
-        } else if(event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
+        } else if(event.getKeyCode() == KeyEvent.KEYCODE_DEL && !isHidden()) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 String query = searchView.getQuery();
                 if (query != null) {
                     // On an empty query, substring(0, -1) throws. The catch turns that into a
@@ -491,6 +510,7 @@ public class SearchFragment extends BaseFragment implements FragmentKeyeventList
                         e.printStackTrace();
                     }
                 }
+                return true;
         }
         return false;
     }

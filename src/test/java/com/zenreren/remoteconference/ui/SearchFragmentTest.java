@@ -63,13 +63,17 @@ public class SearchFragmentTest extends AppTestBase {
         box.onCreateInputConnection(info).performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
     }
 
-    /** Enter pressed in the box, as the window hands it to the activity (Robolectric keeps the focus apart). */
     private void pressEnter(SearchFragment search) {
+        press(search, KeyEvent.KEYCODE_ENTER);
+    }
+
+    /** A key pressed in the box, as the window hands it to the activity (Robolectric keeps the focus apart). */
+    private void press(SearchFragment search, int key) {
         View box = search.getView().findViewById(R.id.et_title);
         box.requestFocus();
         shadowOf(activity).setCurrentFocus(box);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         runFor(50);
     }
 
@@ -142,6 +146,10 @@ public class SearchFragmentTest extends AppTestBase {
     public void enterKeepsTheQueryAsATagThatSearchesAgainAndClearEmptiesTheHistory() {
         activity = signInToMainShell("s01").get();
         SearchFragment search = openSearch();
+        // one press of the delete key takes away one character
+        typeAndSearch(search, "物理学");
+        press(search, KeyEvent.KEYCODE_DEL);
+        assertEquals("物理", text(search.getView(), R.id.et_title));
         typeAndSearch(search, "物理");
         pressEnter(search);
         typeAndSearch(search, "化学");
