@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
      * EventBus subscriber. It finishes the activity only when the posted value is true.
      */
     @Subscribe
-    public void closeThisActivity(boolean close) {
+    public void closeThisActivity(Boolean close) {
         if (close) {
             finish();
         }
@@ -229,6 +229,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
         mOperate = null;
         // Removes a pending GO_TO so navigation cannot run after the activity is destroyed.
         mhandler.removeCallbacksAndMessages(null);
