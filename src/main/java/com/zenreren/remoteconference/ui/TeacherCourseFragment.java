@@ -113,6 +113,7 @@ public class TeacherCourseFragment extends BaseFragment {
                 // instead of appending to it.
                 mcurPageIndex = 1;
                 resourceInfoList.clear();
+                madapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -210,6 +211,9 @@ public class TeacherCourseFragment extends BaseFragment {
         @Override
         public void onSuccess(int statusCode, String content) {
             Log.i(TAG, "onSuccess: content " + content);
+            if (resourceInfoList == null || mRefreshLayout == null) {
+                return;
+            }
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();
 
@@ -226,9 +230,13 @@ public class TeacherCourseFragment extends BaseFragment {
                     ToastUtils.showToast("没有更多数据了");
                 }
             }
-            // The adapter is set again after every successful response.
+            // The adapter is attached once, on the first successful response.
             madapter.updateData(resourceInfoList);
-            mRecyclerView.setAdapter(madapter);
+            if (mRecyclerView.getAdapter() != madapter) {
+                mRecyclerView.setAdapter(madapter);
+            } else {
+                madapter.notifyDataSetChanged();
+            }
 
             if ((resourceInfoList != null) && (resourceInfoList.size() == 0)) {
                 ivTeachervideoEmptydata.setVisibility(View.VISIBLE);
@@ -241,6 +249,9 @@ public class TeacherCourseFragment extends BaseFragment {
         @Override
         public void onFailure(int statusCode, String content, Throwable error) {
             Log.i(TAG, "onFailure: ");
+            if (resourceInfoList == null || mRefreshLayout == null) {
+                return;
+            }
             ivTeachervideoEmptydata.setVisibility(View.VISIBLE);
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();
