@@ -168,11 +168,15 @@ public class VoteFragment extends SupportFragment implements VoteContract.View {
 
     @Override
     public void showList(List<VoteBean> voteBean) {
+        // The presenter can call back after onDestroyView has unbound the views.
+        if (mTvClassVoteEmpty == null)
+            return;
         // All four lists are cleared so repeated refreshes do not pile up entries.
         mVoteBeanList.clear();
         mVoteIngNovoteList.clear();
         mVoteIngVoteList.clear();
         mVoteDongVoteList.clear();
+        mclassMaterialAdapter.notifyDataSetChanged();
         // The empty view is shown first, so an early return for null or empty input leaves it
         // visible.
         mTvClassVoteEmpty.setVisibility(View.VISIBLE);
