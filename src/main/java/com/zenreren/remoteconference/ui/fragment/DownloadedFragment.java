@@ -113,7 +113,9 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
         Log.i(TAG, "onCreateView: ");
         // Receives DownloadEntry events, including those DownloadingFragment posts when a task
         // reaches done. This is paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         //获取本地存储管理工具
         mStorageUtil = StorageUtil.getInstance(mContext);
         return CreateView();
@@ -246,7 +248,7 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(android.content.Intent.ACTION_VIEW);
         // The explicit component means only this WPS activity can receive the intent. If it is
-        // absent, startActivity throws and the catch below swallows it.
+        // absent, startActivity throws and the catch below tells the user.
         intent.setClassName("cn.wps.moffice_eng","cn.wps.moffice.documentmanager.PreStartActivity2");
 
         if(path.contains("http://")){
@@ -263,6 +265,7 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "未找到可打开该文档的应用", Toast.LENGTH_SHORT).show();
         }
     }
     //删除文件记录
