@@ -85,6 +85,10 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
                     downloadlist.add(index, downloadInfo);
                 }else if (downloadInfo.status == DownloadStatus.done) {
                     downloadlist.remove(downloadInfo);
+                    // Flags are added as rows are bound, so a row never shown has none.
+                    if (index < DownloadingAdapter.isSelected.size()) {
+                        DownloadingAdapter.isSelected.remove(index);
+                    }
                     // Hands the finished entry to DownloadedFragment through its EventBus
                     // subscriber.
                     EventBus.getDefault().post(downloadInfo);
