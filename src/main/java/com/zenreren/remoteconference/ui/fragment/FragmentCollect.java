@@ -61,9 +61,8 @@ public class FragmentCollect extends Fragment {
     private String teacherID;
 
     /**
-     * Set to GET_DATA or COLLECT_OPTION just before each request. The single shared response
-     * listener reads it when the response arrives, so the last request started decides which
-     * handler parses every later response.
+     * Set to GET_DATA or COLLECT_OPTION just before each request. Each request passes its own
+     * response listener, so a response is parsed by the handler of the request that sent it.
      */
     private int HTTP_MODE;
 
@@ -317,6 +316,8 @@ public class FragmentCollect extends Fragment {
                 // replaces the items instead of being added to them.
                 mcurPageIndex = 1;
                 resourceInfoList.clear();
+                mAdapter.updateData(resourceInfoList);
+                mAdapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -384,7 +385,28 @@ public class FragmentCollect extends Fragment {
         requestParams.put("method", "DeleteCollectionList");
 
         requestParams.put("Params", param);
-        abHttpClient.get(ConstDefine.WebUrl + "IClassroom/WebApi/Conference.ashx?", requestParams, abStringHttpResponseListener);
+        abHttpClient.get(ConstDefine.WebUrl + "IClassroom/WebApi/Conference.ashx?", requestParams, new AbStringHttpResponseListener() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onSuccess(int statusCode, String content) {
+                Log.i(TAG, "onSuccess: content " + content);
+                showDeleteCollectResult(content);
+            }
+
+            @Override
+            public void onFailure(int statusCode, String content, Throwable error) {
+                abStringHttpResponseListener.onFailure(statusCode, content, error);
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+        });
 
         Log.i(TAG, "collectOption: " + param);
     }
@@ -449,16 +471,15 @@ public class FragmentCollect extends Fragment {
         @Override
         public void onSuccess(int statusCode, String content) {
             Log.i(TAG, "onSuccess: content " + content);
-            if (HTTP_MODE == GET_DATA) {
-                initGetData(content);
-            } else if (HTTP_MODE == COLLECT_OPTION) {
-                showDeleteCollectResult(content);
-            }
+            initGetData(content);
         }
 
         @Override
         public void onFailure(int statusCode, String content, Throwable error) {
             Log.i(TAG, "onFailure: ");
+            if (mRefreshLayout == null) {
+                return;
+            }
             // When a load fails, items already shown stay in place. The empty view only appears if
             // nothing has loaded.
             if (resourceInfoList != null && resourceInfoList.size() == 0) {
@@ -470,7 +491,7 @@ public class FragmentCollect extends Fragment {
 
             // Steps back the index raised by load-more so the next load-more asks for the same
             // page again. Page 1 is never lowered.
-            if (mcurPageIndex > 1) {
+            if (HTTP_MODE == GET_DATA && mcurPageIndex > 1) {
                 mcurPageIndex = mcurPageIndex - 1;
             }
 
@@ -499,9 +520,11 @@ public class FragmentCollect extends Fragment {
                 }
                 mAdapter.updateData(resourceInfoList);
                 mAdapter.notifyDataSetChanged();
-                // Other screens receive the same mchecklist instance holding the deleted beans.
-                EventBus.getDefault().post(new MessageEvent("UPDATE_COLLECT_MAIN", mchecklist));
-                EventBus.getDefault().post(new MessageEvent("UPDATE_MAIN_LIST", mchecklist));
+                // Other screens receive a copy of mchecklist holding the deleted beans.
+                ArrayList<LiveBodBean> deletedList = new ArrayList<>(mchecklist);
+                EventBus.getDefault().post(new MessageEvent("UPDATE_COLLECT_MAIN", deletedList));
+                EventBus.getDefault().post(new MessageEvent("UPDATE_MAIN_LIST", deletedList));
+                mchecklist.clear();
                 if (resourceInfoList.size() == 0) {
                     ivemptydata.setVisibility(View.VISIBLE);
                 }
