@@ -147,7 +147,8 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
                 .onComplete(new Runnable() {
                     @Override
                     public void run() {
-                        ivCloudbodPlay.setImageResource(R.drawable.video_pause);
+                        Toast.makeText(getContext(), "播放完毕", Toast.LENGTH_SHORT).show();
+                        ivCloudbodPlay.setImageResource(R.drawable.cloudbod_play);
                     }
                 });
         // Playback starts before the progress loop and the 5 s auto-hide timer are queued.
@@ -207,6 +208,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
                 // instead, so a tap on a control does not close the panel.
                 isonclick = true;
                 player.pause();
+                ivCloudbodPlay.setImageResource(R.drawable.cloudbod_play);
                 moveTime(-5000);
                 break;
             case R.id.iv_cloudbod_play:
@@ -362,6 +364,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         // stay under the user's control.
         public void onStartTrackingTouch(SeekBar bar) {
             isDragging = true;
+            processpercent = player.getCurrentPosition();
             mhandler.removeMessages(HIDLE_PANEL);
             player.pause();
         }
@@ -387,8 +390,8 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
             Log.i(TAG, "onStopTrackingTouch: processpercent " + processpercent);
-            // If the thumb is released without any user change, the last computed target is used
-            // (0 at first).
+            // If the thumb is released without any user change, the position at touch start is
+            // used.
             player.seekTo(processpercent, false);
             player.start();
             isDragging = false;
