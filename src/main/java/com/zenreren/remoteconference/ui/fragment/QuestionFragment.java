@@ -268,9 +268,15 @@ public class QuestionFragment extends TakePhotoFragment implements QuestionContr
                 if (ConstDefine.isInternet && !TextUtils.isEmpty(wanHttpUrl)) {
                     httpUrl = wanHttpUrl;
                 }
-                // FileSize must be a numeric string, because Long.parseLong throws on anything
-                // else.
-                start(PreviewPhotoFragment.newInstance(httpUrl, bean.getFileName(), Long.parseLong(bean.getFileSize())));
+                // FileSize is parsed as a number. An empty, null or non-numeric value falls back
+                // to 0, as for local images.
+                long fileSize = 0L;
+                try {
+                    fileSize = Long.parseLong(bean.getFileSize());
+                } catch (NumberFormatException e) {
+                    Log.i(TAG, "invalid file size: " + bean.getFileSize());
+                }
+                start(PreviewPhotoFragment.newInstance(httpUrl, bean.getFileName(), fileSize));
             }
         }));
         // The listeners above read mItems only on click, so assigning it after registration is
