@@ -257,9 +257,11 @@ public class VoteSubmitFragment extends BaseFragment implements VoteSubmitContra
         int ticketNum = 0;
         // The total is summed over every choice, e.g. counts 3, 2 and 0 give "(已投5票)".
         List<VoteInfo.ChoicesBean> items = info.getVoteItem();
-        for (VoteInfo.ChoicesBean item : items) {
-            int itemTicketNum = item.getVoteCount();
-            ticketNum += itemTicketNum;
+        if (items != null) {
+            for (VoteInfo.ChoicesBean item : items) {
+                int itemTicketNum = item.getVoteCount();
+                ticketNum += itemTicketNum;
+            }
         }
         mVoteChoiceAdapter.setIsSumbitPage(mIsSubmitPage, ticketNum);
         mTvTicketsNum.setText(String.format("(已投%d票)", ticketNum));
