@@ -243,7 +243,7 @@ public class CommonUtil {
                 return R.drawable.icon_ppt;
             else if (url.contains("doc"))
                 return R.drawable.icon_word;
-            else if (url.contains("excel"))
+            else if (url.contains("xls") || url.contains("excel"))
                 return R.drawable.icon_excel;
             else if (url.contains("txt"))
                 return R.drawable.icon_txt;
