@@ -56,7 +56,7 @@ public class SoapUtil {
             e.printStackTrace();
         }
         //第五步：获得返回的结果
-        return (SoapObject) envelope.bodyIn;
+        return envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
     }
 
 }
