@@ -118,6 +118,7 @@ public class TimeUtil {
             endDate = dateFormat.parse(endtime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         Date curDate = new Date();
         bean.difference = (endDate.getTime() - curDate.getTime()) / 1000;
