@@ -80,14 +80,15 @@ public class ToolUtil {
      */
     public final static boolean ping(String ip) {
         String result = null;
-        Process p;
+        Process p = null;
+        BufferedReader in = null;
         try {
             // -c 是指ping的次数，-w 以秒为单位指定超时间隔
             p = Runtime.getRuntime().exec("ping -c 1 -w 3 " + ip);
 
             // Output is drained before waitFor so the child cannot block on a full pipe.
             InputStream input = p.getInputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(input));
+            in = new BufferedReader(new InputStreamReader(input));
             StringBuffer buffer = new StringBuffer();
             String line = "";
             while ((line = in.readLine()) != null) {
@@ -108,6 +109,15 @@ public class ToolUtil {
         } catch (InterruptedException e) {
             result = "InterruptedException";
         } finally {
+            if (p != null) {
+                p.destroy();
+            }
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
             Log.d("----result---", "result = " + result);
         }
         return false;
@@ -360,7 +370,7 @@ public class ToolUtil {
             }
         }
 
-        FileWriter fileWriter;
+        FileWriter fileWriter = null;
         try {
             // Opened in append mode and closed after each message, so every call adds one
             // "\r"-terminated line.
@@ -372,6 +382,13 @@ public class ToolUtil {
             fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
     }
@@ -530,7 +547,7 @@ public class ToolUtil {
         }
         String strSplit = localUrl.split("//")[1];
         String portSuffix = strSplit.substring(strSplit
-                .split(":")[0].length());
+                .split("[:/]")[0].length());
         if (statusIp.contains("http://")) {
             statusIp = statusIp.replace("http://", "");
         }
