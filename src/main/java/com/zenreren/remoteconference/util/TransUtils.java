@@ -127,10 +127,9 @@ public final class TransUtils {
      */
     public static String currentTime2MyFormat(long time) {
         String defaultTimeZone = "Asia/Shanghai";
-        // This changes the JVM default zone for the whole process, which affects every later
-        // formatter built without an explicit zone.
-        TimeZone.setDefault(TimeZone.getTimeZone(defaultTimeZone));
+        // The zone is set on this formatter only, so the JVM default zone stays as it is.
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone(defaultTimeZone));
         String dateString = formatter.format(time);
         return dateString;
     }
