@@ -74,7 +74,7 @@ public class FTPManager {
             remoteDir = "";
             remoteName = remoteFile;
         } else {
-            remoteDir = remoteFile.substring(0, slash);
+            remoteDir = remoteFile.substring(0, slash + 1);
             remoteName = remoteFile.substring(slash + 1);
         }
         if (remoteName.length() == 0) {
