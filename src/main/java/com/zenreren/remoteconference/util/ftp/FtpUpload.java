@@ -56,13 +56,12 @@ public class FtpUpload {
                 // A directory is created only when changing into it fails, so existing directories
                 // are reused.
                 for (int i = 0; i < childPath.length; i++) {
-                    path += childPath[i] + "/";
                     //已经存在就进入到目录 没有就创建目录
-                    if (!ftpClient.changeWorkingDirectory(path)) {
-                        Log.e("makeDirectory", ftpClient.makeDirectory(path) + "");
+                    if (!ftpClient.changeWorkingDirectory(childPath[i])) {
+                        Log.e("makeDirectory", ftpClient.makeDirectory(childPath[i]) + "");
+                        ftpClient.changeWorkingDirectory(childPath[i]);
                     }
                 }
-                ftpClient.changeWorkingDirectory(path);//最后进入到文件路径
                 // Buffer size is 1024 * 1024 * 10 = 10,485,760 bytes.
                 ftpClient.setBufferSize(1024 * 1024 * 10);
                 // The control encoding applies only to commands sent after this point, such as the
@@ -72,13 +71,14 @@ public class FtpUpload {
                 // so it must be set before storeFile.
                 ftpClient.enterLocalPassiveMode();// 设置被动模式
                 FileInputStream input = new FileInputStream(localPath);
-                // Binary type stores the bytes unchanged, with no line-ending conversion.
-                ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);// 设置传输协议
-                // The boolean returned by storeFile is not read, so flag only means that no
-                // exception was thrown.
-                ftpClient.storeFile(fileName, input);// 上传文件
-                flag = true;
-                input.close();
+                try {
+                    // Binary type stores the bytes unchanged, with no line-ending conversion.
+                    ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);// 设置传输协议
+                    // flag takes the boolean returned by storeFile.
+                    flag = ftpClient.storeFile(fileName, input);// 上传文件
+                } finally {
+                    input.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 // This wrapped exception is caught by the outer catch, so the caller gets false
@@ -156,13 +156,12 @@ public class FtpUpload {
             //循环创建 用户的多级路径
             String[] childPath = path.split("/");
             for (int i = 0; i < childPath.length; i++) {
-                path += childPath[i] + "/";
                 //已经存在就进入到目录 没有就创建目录
-                if (!ftpClient.changeWorkingDirectory(path)) {
-                    Log.e("makeDirectory", ftpClient.makeDirectory(path) + "");
+                if (!ftpClient.changeWorkingDirectory(childPath[i])) {
+                    Log.e("makeDirectory", ftpClient.makeDirectory(childPath[i]) + "");
+                    ftpClient.changeWorkingDirectory(childPath[i]);
                 }
             }
-            ftpClient.changeWorkingDirectory(path);//最后进入到文件路径
             ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);// 设置传输协议
             ftpClient.setBufferSize(1024);
             ftpClient.setControlEncoding("GBK");
@@ -171,7 +170,13 @@ public class FtpUpload {
             for (String filename : fileName) {
                 File file = new File(filename);
                 FileInputStream stream = new FileInputStream(file);
-                ftpClient.storeFile(file.getName(), stream);
+                try {
+                    if (!ftpClient.storeFile(file.getName(), stream)) {
+                        return flag;
+                    }
+                } finally {
+                    stream.close();
+                }
             }
             // Set once the loop finishes without an exception, so an empty list still returns true
             // after a successful login.
@@ -225,8 +230,12 @@ public class FtpUpload {
             // The local file is plain concatenation, for example "/sdcard/" + "a.wav", so
             // localPath needs its trailing separator. The remote name is relative to the login
             // directory.
-            ftpClient.storeFile(convertPath, new FileInputStream(localPath + convertPath));
-            flag = true;
+            FileInputStream input = new FileInputStream(localPath + convertPath);
+            try {
+                flag = ftpClient.storeFile(convertPath, input);
+            } finally {
+                input.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
