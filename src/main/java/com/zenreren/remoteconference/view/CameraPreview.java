@@ -78,8 +78,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             Camera.Parameters parameters = mCamera.getParameters();
             List previewSize = parameters.getSupportedPreviewSizes();
             // Starting from 0x0, the first entry always passes the test, so the loop takes the
-            // first supported size and breaks. With only one supported size, the size stays 0x0.
-            if (previewSize.size() > 1) {
+            // first supported size and breaks. With no supported size, the size stays 0x0.
+            if (previewSize.size() > 0) {
                 for (Iterator iterator = previewSize.iterator(); iterator.hasNext(); ) {
                     Camera.Size cur = (Camera.Size) iterator.next();
                     if (cur.width >= PreviewWidth
