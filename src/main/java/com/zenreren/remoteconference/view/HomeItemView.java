@@ -50,7 +50,8 @@ public class HomeItemView extends RelativeLayout {
             // Indices follow the attribute order in the HomeItem styleable: 0 is read as the
             // forward-icon flag, 1 as the icon id (-1 if absent), 2 as the text.
             TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.HomeItem);
-            mTextStr = typeArray.getString(2);
+            String text = typeArray.getString(2);
+            if (text != null) mTextStr = text;
             mImgId=typeArray.getResourceId(1,-1);
             mbIsShowForwardIcon = typeArray.getBoolean(0, true);
             typeArray.recycle();
@@ -90,6 +91,7 @@ public class HomeItemView extends RelativeLayout {
      * @return
      */
     private SpannableString addImageSpan(String text, int img) {
+        if (img == 0 || img == -1) return new SpannableString(text);
         // Four leading spaces: the span replaces the first with the icon and the other three leave
         // a gap before the text.
         String str = "    " + text;
