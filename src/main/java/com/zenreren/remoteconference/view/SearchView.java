@@ -125,6 +125,9 @@ public class SearchView extends FrameLayout {
      */
     public void setQuery(String query, boolean submit) {
         mEtTitle.setText(query);
+        if (submit && onQueryTextListener != null) {
+            onQueryTextListener.onQueryTextSubmit(mEtTitle.getText().toString());
+        }
     }
 
     public void setOnQueryTextListener(OnQueryTextListener onQueryTextListener) {
