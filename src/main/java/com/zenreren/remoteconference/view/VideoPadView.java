@@ -72,7 +72,7 @@ public class VideoPadView extends FrameLayout implements VideoPadViewInterface {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // Reschedules itself every 1000 ms until setLive removes pending messages.
+            // Reschedules itself every 1000 ms until setLive or detaching removes pending messages.
             if (msg.what == SET_LIVE_TIME) {
                 setLiveTime();
                 if (mhandler != null) {
@@ -122,6 +122,21 @@ public class VideoPadView extends FrameLayout implements VideoPadViewInterface {
         });
 
         addView(rootView);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mIsLive && mLiveBodBean != null && mServerTime != 0) {
+            mhandler.removeMessages(SET_LIVE_TIME);
+            mhandler.sendEmptyMessage(SET_LIVE_TIME);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mhandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -221,6 +236,9 @@ public class VideoPadView extends FrameLayout implements VideoPadViewInterface {
                     @Override
                     protected void onSuccess(String timeStr) {
                         KLog.w(timeStr);
+                        if (!mIsLive) {
+                            return;
+                        }
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         long time = 0;
                         try {
@@ -241,8 +259,9 @@ public class VideoPadView extends FrameLayout implements VideoPadViewInterface {
                             mTvError.setVisibility(VISIBLE);
                             mTvError.setText("未开始");
                         }
-                        if (mhandler != null) {
+                        if (mhandler != null && getWindowToken() != null) {
                             // Starts the elapsed-time tick whether or not the meeting has begun.
+                            mhandler.removeMessages(SET_LIVE_TIME);
                             mhandler.sendEmptyMessage(SET_LIVE_TIME);
                         }
 
@@ -472,10 +491,11 @@ public class VideoPadView extends FrameLayout implements VideoPadViewInterface {
                         }
                         for (MaterialBean materialBean : list) {
                             String httpUrl = materialBean.getHttpUrl();
+                            String playHttpUrl = ToolUtil.decodeJson(httpUrl);
                             // Lowercased so the keyword and extension checks ignore case. The
-                            // lowercased URL is also what gets played on the intranet or a locked
-                            // CDN.
-                            httpUrl = ToolUtil.decodeJson(httpUrl).toLowerCase();
+                            // URL played on the intranet or a locked CDN keeps its original
+                            // case.
+                            httpUrl = playHttpUrl.toLowerCase();
                             String wanHttpUrl = materialBean.getWANHttpUrl();
                             wanHttpUrl = ToolUtil.decodeJson(wanHttpUrl);
 
@@ -498,10 +518,10 @@ public class VideoPadView extends FrameLayout implements VideoPadViewInterface {
                             // given.
                             if (ConstDefine.isInternet) {//如果是外网
                                 if (ConstDefine.CDN_HAS_LOCK) {//CDN 有锁
-                                    wanHttpUrl = CommonUtil.analyseBodCdnUrl(httpUrl);
+                                    wanHttpUrl = CommonUtil.analyseBodCdnUrl(playHttpUrl);
                                 }
                             } else {
-                                wanHttpUrl = ToolUtil.encodeJson(httpUrl);
+                                wanHttpUrl = ToolUtil.encodeJson(playHttpUrl);
                             }
 
                             mBaseVideoView.setVisibility(View.VISIBLE);
@@ -551,7 +571,7 @@ public class VideoPadView extends FrameLayout implements VideoPadViewInterface {
                 mDaniuPlayer.setVisibility(VISIBLE);
             }
             mTvError.setVisibility(GONE);
-            mTvLiveTime.setVisibility(VISIBLE);
+            mTvLiveTime.setVisibility(mIsLive ? VISIBLE : INVISIBLE);
             mTvDetail.setVisibility(VISIBLE);
         }
     }

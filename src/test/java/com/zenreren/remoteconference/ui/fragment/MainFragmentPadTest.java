@@ -105,8 +105,8 @@ public class MainFragmentPadTest extends AppTestBase {
 
     @Test
     public void datePickerDayPreviewsTheRecordingAndOpensIt() throws Exception {
-        // VideoPadView 把地址转成小写后播放第一个匹配的视频（C004：教师画面 teacher.mp4）
-        String video = (servers.platform.baseUrl() + "files/Org/res/C004/teacher.mp4").toLowerCase();
+        // VideoPadView 播放第一个匹配的视频（C004：教师画面 teacher.mp4）
+        String video = servers.platform.baseUrl() + "files/Org/res/C004/teacher.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
         AppActivity activity = signInToMainShell("s01").get();
         waitForRow(activity, C001);
