@@ -74,6 +74,7 @@ public class VideoStateView extends FrameLayout {
 
     public void showEnd() {
         clvideoWaitBg.setVisibility(View.VISIBLE);
+        ivLoading.clearAnimation();
         ivLoading.setVisibility(View.INVISIBLE);
         tvTime.setVisibility(View.INVISIBLE);
         tvUser.setVisibility(View.INVISIBLE);
