@@ -14,7 +14,7 @@ import org.zeromq.ZMQ;
  */
 public class ZmqReceive extends Thread {
     public static final String ACTION_MESSAGE="LiveNewMsg";
-    private boolean isReceiving = false;
+    private volatile boolean isReceiving = false;
     private ReadRunnable readRunnable;
     private static ZmqReceive mZmqReceive;
     private Context mContext;
@@ -36,8 +36,8 @@ public class ZmqReceive extends Thread {
     }
 
     /**
-     * recvStr blocks with no timeout, so the loop sees the cleared flag only after the next
-     * message pair arrives. Clearing the instance makes the next getInstance build a fresh
+     * recvStr waits at most the receive timeout, so the loop sees the cleared flag even when no
+     * message arrives. Clearing the instance makes the next getInstance build a fresh
      * receiver.
      */
     public void stopReceive() {
@@ -80,9 +80,14 @@ public class ZmqReceive extends Thread {
             subscriber.subscribe("LMME00".getBytes());
             subscriber.subscribe("LMMV00".getBytes());
             subscriber.subscribe("LMMQ00".getBytes());
+            // Bounded wait so the loop can notice stop() without a further message.
+            subscriber.setReceiveTimeOut(1000);
             while (isReceiving) {
                 // 每条消息由类型帧和内容帧组成
                 String type = subscriber.recvStr();
+                if (type == null) {
+                    continue;
+                }
                 String info = subscriber.recvStr();
                 sendMessage(mContext, type, info);
             }
