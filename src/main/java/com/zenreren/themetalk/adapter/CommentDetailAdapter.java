@@ -213,6 +213,8 @@ public class CommentDetailAdapter extends BaseRecyclerAdapter<CommentBean> {
             mRecyclerView.setAdapter(mReplyAdapter);
         } else {
             mReplyAdapter = new ReplyDetailAdapter(null, mContext);
+            TextView allReply=holder.getView(R.id.tv_all_replay);
+            allReply.setVisibility(View.GONE);
             mRecyclerView = holder.getView(R.id.recyclerview_reply);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             mRecyclerView.setAdapter(mReplyAdapter);
@@ -223,6 +225,10 @@ public class CommentDetailAdapter extends BaseRecyclerAdapter<CommentBean> {
     /**
      * 为预览图片设置一个点击事件的父对象
      */
+    public void releaseAudio() {
+        mAudioPlayer.release();
+    }
+
     public void setParentView(View parentView){
         // Store before binding rows; image grids read it during convert.
         this.parentView=parentView;
