@@ -424,6 +424,7 @@ public class ReplayDetailActivity extends AppCompatActivity implements View.OnCl
                 .subscribe(new DataObserver<String>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        mKProgressHUD.dismiss();
                         Toast.makeText(getApplicationContext(), "遇到了点问题，请检查网络连接!", Toast.LENGTH_SHORT).show();
                     }
 
@@ -462,6 +463,7 @@ public class ReplayDetailActivity extends AppCompatActivity implements View.OnCl
                 .subscribe(new DataObserver<String>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        mKProgressHUD.dismiss();
                         Toast.makeText(getApplicationContext(), "遇到了点问题，请检查网络连接!", Toast.LENGTH_SHORT).show();
                     }
 
@@ -539,6 +541,9 @@ public class ReplayDetailActivity extends AppCompatActivity implements View.OnCl
                 .subscribe(new DataObserver<List<InsertCommentBean>>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        if (mKProgressHUD.isShowing())
+                            mKProgressHUD.dismiss();
+                        InputMethodUtils.hideKeyboard(etinput);
                         Toast.makeText(getApplicationContext(), "遇到了点问题，请检查网络连接!", Toast.LENGTH_SHORT).show();
                     }
 
@@ -600,6 +605,8 @@ public class ReplayDetailActivity extends AppCompatActivity implements View.OnCl
                 .subscribe(new DataObserver<List<InsertCommentBean>>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        if (mKProgressHUD.isShowing())
+                            mKProgressHUD.dismiss();
                         Toast.makeText(getApplicationContext(), "遇到了点问题，请检查网络连接!", Toast.LENGTH_SHORT).show();
                     }
 
@@ -673,7 +680,8 @@ public class ReplayDetailActivity extends AppCompatActivity implements View.OnCl
         if (v.equals(ivreturn)) {
             finish();
         } else if (v.equals(ivdelete)) {
-            // With no reply selected, confirming in the popup deletes the comment itself.
+            // Any selected reply is dropped, so confirming in the popup deletes the comment itself.
+            mReplyInfoBean = null;
             mDeletePop.showPopupWindow();
         } else if (v.equals(tvsend)) {
             // Only the exact empty string is rejected, so whitespace-only text is still sent. A
@@ -735,6 +743,7 @@ public class ReplayDetailActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mAudioPlayer.release();
         EventBus.getDefault().unregister(this);
     }
 
