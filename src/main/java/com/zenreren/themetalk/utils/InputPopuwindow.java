@@ -435,6 +435,9 @@ public class InputPopuwindow {
     }
 
     public void destory() {
+        if (mpopuDialog != null && mpopuDialog.isShowing()) {
+            mpopuDialog.dismiss();
+        }
         mActivity = null;
         mpopuDialog = null;
     }
