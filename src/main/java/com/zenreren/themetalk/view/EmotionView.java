@@ -97,10 +97,10 @@ public class EmotionView extends FrameLayout {
     private void initEmotion() {
         int screenWidth = DisplayUtils.getScreenWidthPixels(mContext);
         int spacing = DisplayUtils.dp2px(mContext, 12.0F);
-        // Example: a 1080px screen at density 3 gives spacing 36, so itemWidth = (1080 - 288) / 6
-        // = 132 on a phone. A tablet divides by 7 instead.
-        int itemWidth = (screenWidth - spacing * 8) / ((isTablet() ? 7 : 6));
-        // Three rows plus spacing. With the numbers above, 132 * 3 + 36 * 9 = 720.
+        // Example: a 1080px screen at density 3 gives spacing 36, so itemWidth = (1080 - 288) / 7
+        // = 113, matching the grid's 7 columns.
+        int itemWidth = (screenWidth - spacing * 8) / 7;
+        // Three rows plus spacing. With the numbers above, 113 * 3 + 36 * 9 = 663.
         int gvHeight = itemWidth * 3 + spacing * 9;
         List<GridView> gvs = new ArrayList<>();
         List<String> emotionNames = new ArrayList<>();
