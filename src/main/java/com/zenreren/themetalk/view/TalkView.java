@@ -462,6 +462,9 @@ public class TalkView extends FrameLayout {
      */
     public void releaseAudio() {
         mcommentAdapter.releaseAudio();
+        if (mcommentDetailAdapter != null) {
+            mcommentDetailAdapter.releaseAudio();
+        }
         if (this.mInputPopuwindow != null) {
             mInputPopuwindow.destory();
             this.mInputPopuwindow = null;
@@ -853,6 +856,7 @@ public class TalkView extends FrameLayout {
 
         @Override
         public void callbackDeleteComment(CommentBean commentBean) {
+            mreplyInfoBean = null;
             mcommentBean = commentBean;
             // The target is set before the popup is shown, because onDelete reads it.
             mDeletePop.showPopupWindow();
@@ -1039,7 +1043,11 @@ public class TalkView extends FrameLayout {
                                     // Progress arrives on the upload thread. Both the counter and
                                     // the views are only touched inside runOnUiThread, which keeps
                                     // all access on one thread.
-                                    mActivity.runOnUiThread(new Runnable() {
+                                    Activity activity = mActivity;
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // The step strings must match exactly what FtpUpload
@@ -1057,6 +1065,8 @@ public class TalkView extends FrameLayout {
                                                 mKProgressHUD.dismiss();
                                                 ToastUtils.showShort("发表评论失败，请检查网络连接!");
                                                 deleteAudioFile();
+                                                mremotePath = null;
+                                                mlocalFiles = null;
                                             }
                                         }
                                     });
@@ -1142,6 +1152,8 @@ public class TalkView extends FrameLayout {
         HTTP_MODEL = INSERT_COMMENT_INFO;
         if (ForbidWordsUtil.isContaintBadWord(Content, 1)) {
             ToastUtils.showShort("内容包含敏感词，请修改!");
+            hideProgressHud();
+            mremotePath = null;
             return;
         }
         String audiofiles = "";
@@ -1427,7 +1439,12 @@ public class TalkView extends FrameLayout {
                                 mcommentDetailAdapter.notifyDataSetChanged();
                             } else {
                                 int commentIndex = mcommentBeanList.indexOf(mcommentBean);
-                                mcommentBeanList.get(commentIndex).getReplyInfo().remove(mreplyInfoBean);
+                                CommentBean commentBean = mcommentBeanList.get(commentIndex);
+                                if (commentBean.getReplyInfo() != null) {
+                                    commentBean.getReplyInfo().remove(mreplyInfoBean);
+                                }
+                                commentBean.setReplyCount(commentBean.getReplyCount() - 1);
+                                mcommentAdapter.notifyDataSetChanged();
                             }
                         } else {
                             Toast.makeText(context, "删除失败!", Toast.LENGTH_SHORT).show();
