@@ -154,6 +154,7 @@ public class PreviewMusicFragment extends BaseFragment {
         }).onControlPanelVisibilityChange(onControlPanelVisibilityChangeListener).onComplete(new Runnable() {
             @Override
             public void run() {
+                Toast.makeText(getContext(), "播放完毕", Toast.LENGTH_SHORT).show();
                 ivCloudbodPlay.setImageResource(R.drawable.icon_cloudbod_play);
             }
         });
@@ -223,6 +224,7 @@ public class PreviewMusicFragment extends BaseFragment {
             isonclick = true;
             // Playback is paused during a skip; the delayed seek in mhandler does not call start.
             player.pause();
+            ivCloudbodPlay.setImageResource(R.drawable.icon_cloudbod_play);
             moveTime(-5 * 1000);
         } else if (id == R.id.iv_cloudbod_play) {
             isonclick = true;
@@ -308,8 +310,10 @@ public class PreviewMusicFragment extends BaseFragment {
             tvCurrentTime.setText(generateTime(position));
             long duration = player.getDuration();
             // Percent for the 0 to 100 bar, e.g. 30000 of 120000 gives 25.
-            long newPosition = (position * 100L) / duration;
-            seekBarTime.setProgress((int) newPosition);
+            if (duration > 0) {
+                long newPosition = (position * 100L) / duration;
+                seekBarTime.setProgress((int) newPosition);
+            }
             mposition = position;
             mhandler.sendEmptyMessageDelayed(UPDATE_VIDEO_SEEKTO, 1000);
 
@@ -361,6 +365,7 @@ public class PreviewMusicFragment extends BaseFragment {
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             isDragging = true;//拖动进度条手指按下的时候标记
+            processpercent = player.getCurrentPosition();
             // Keeps the progress loop flag unchanged while a finger is on the bar.
             mhandler.removeMessages(HIDLE_PANEL);
             player.pause();
