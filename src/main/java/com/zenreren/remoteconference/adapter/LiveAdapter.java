@@ -41,6 +41,9 @@ public class LiveAdapter extends BaseRecyclerAdapter<LiveBodBean> {
             } else if (bean.getLiveStatus() == NO_START) {
                 tvTag.setTextColor(holder.itemView.getResources().getColor(R.color.red));
                 holder.setLeftDrawableText(R.id.tv_live_state, mContext, "未开始",-1);
+            } else {
+                tvTag.setTextColor(holder.itemView.getResources().getColor(R.color.text_gray));
+                holder.setLeftDrawableText(R.id.tv_live_state, mContext, "已结束", -1);
             }
         } else {
             tvTag.setText("已结束");
