@@ -428,10 +428,7 @@ public class Data {
     static final String MINUTES = "yyyy-MM-dd HH:mm";
     static final String SECONDS = "yyyy-MM-dd HH:mm:ss";
 
-    /**
-     * The zone the server started in: it keeps its own clock, whatever default zone the app in the
-     * same JVM sets later (TransUtils sets Asia/Shanghai).
-     */
+    /** The zone the server started in: it keeps its own clock. */
     static final TimeZone ZONE = TimeZone.getDefault();
 
     static String format(Date d, String pattern) {

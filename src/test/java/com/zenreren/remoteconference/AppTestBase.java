@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -91,17 +90,6 @@ public abstract class AppTestBase {
         for (String name : windows.getViewRootNames()) {
             windows.removeView(windows.getRootView(name), true);
         }
-    }
-
-    private static final TimeZone MACHINE_ZONE = TimeZone.getDefault();
-
-    /**
-     * The app sets its process's default time zone (TransUtils, on writing its log); a new start of
-     * the app's process begins in the machine's zone again, the one the servers keep.
-     */
-    @Before
-    public void startInTheMachinesZone() {
-        TimeZone.setDefault(MACHINE_ZONE);
     }
 
     /** The platform server's base address, as typed into the login screen. */

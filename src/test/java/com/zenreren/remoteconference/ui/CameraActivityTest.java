@@ -29,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,12 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = DeviceCamera.class)
 public class CameraActivityTest extends LiveClassTestBase {
 
-    private TimeZone timeZone;
-
     @Before
     public void deviceAndProcess() throws Exception {
-        // ZmqSend 写日志时把整个进程的默认时区改成 Asia/Shanghai（TransUtils.currentTime2MyFormat）；测试后还原
-        timeZone = TimeZone.getDefault();
         // 新进程的状态（这些静态标志在同一 JVM 的前一个测试里可能已被置上）
         ConstDefine.hasReceiveNamed = false;
         ConstDefine.hasReceiveRenamed = false;
@@ -74,7 +69,6 @@ public class CameraActivityTest extends LiveClassTestBase {
             }
         }
         ShadowCamera.clearCameraInfo();
-        TimeZone.setDefault(timeZone);
     }
 
     /** The roll-call dialog (CircleDialog) if it shows. */
