@@ -375,7 +375,6 @@ public class ToolUtil {
             // Opened in append mode and closed after each message, so every call adds one
             // "\r"-terminated line.
             fileWriter = new FileWriter(logFile, true);
-            // This call also resets the process-wide default time zone.
             String currentTime = TransUtils.currentTime2MyFormat(System
                     .currentTimeMillis());
             fileWriter.write(currentTime + "：" + msg + "\r");

@@ -222,13 +222,13 @@ public class CommentDetailAdapter extends BaseRecyclerAdapter<CommentBean> {
 
     }
 
-    /**
-     * 为预览图片设置一个点击事件的父对象
-     */
     public void releaseAudio() {
         mAudioPlayer.release();
     }
 
+    /**
+     * 为预览图片设置一个点击事件的父对象
+     */
     public void setParentView(View parentView){
         // Store before binding rows; image grids read it during convert.
         this.parentView=parentView;
