@@ -378,7 +378,6 @@ public class ToolUtil {
             String currentTime = TransUtils.currentTime2MyFormat(System
                     .currentTimeMillis());
             fileWriter.write(currentTime + "：" + msg + "\r");
-            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
