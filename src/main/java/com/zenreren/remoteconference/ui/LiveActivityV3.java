@@ -1374,11 +1374,11 @@ public class LiveActivityV3 extends TakePhotoActivity implements View.OnTouchLis
                         mMaterialBeanList.get(0).setBclicked(true);
                         mfocusItem = mMaterialBeanList.get(0);
                         madapter.updateData(mMaterialBeanList);
-                        madapter.notifyDataSetChanged();
                         setResNum(mMaterialBeanList.size());
                     } else {
                         setResNum(0);
                     }
+                    madapter.notifyDataSetChanged();
                 }
             });
         }

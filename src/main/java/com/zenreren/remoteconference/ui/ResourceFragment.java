@@ -257,13 +257,14 @@ public class ResourceFragment extends SupportFragment implements ResourceContrac
             }
         }
 
-        // The first item starts selected. With nothing kept, only the empty label shows.
+        // The first item starts selected. With nothing kept, only the empty label shows and the
+        // rows of an earlier load are taken off.
         if (mMaterialBeanList != null && mMaterialBeanList.size() > 0) {
             mTvClassMaterialEmpty.setVisibility(View.INVISIBLE);
             mMaterialBeanList.get(0).setBclicked(true);
             mclassMaterialAdapter.updateData(mMaterialBeanList);
-            mclassMaterialAdapter.notifyDataSetChanged();
         }
+        mclassMaterialAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -286,8 +287,8 @@ public class ResourceFragment extends SupportFragment implements ResourceContrac
             mTvClassMaterialEmpty.setVisibility(View.INVISIBLE);
             mMaterialBeanList.get(0).setBclicked(true);
             mclassMaterialAdapter.updateData(mMaterialBeanList);
-            mclassMaterialAdapter.notifyDataSetChanged();
         }
+        mclassMaterialAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.allen.library.RxHttpUtils;
 import com.cylavik.smartplayer.DaniuVideoView;
 import com.example.multichatroom.activity.RoomChatActivity;
 import com.example.multichatroom.constants.Constants;
+import com.google.gson.JsonArray;
 import com.zenreren.cpbase.authentication.base.CurrentUser;
 import com.zenreren.download.DownloadEntry;
 import com.zenreren.download.DownloadService;
@@ -98,6 +99,25 @@ public class LiveActivityV3Test extends AppTestBase {
         // the title bar (hidden until tapped) offers download instead of the picture switches
         assertEquals(View.GONE, live.findViewById(R.id.sp_live_choice).getVisibility());
         assertEquals(View.VISIBLE, live.findViewById(R.id.iv_live_download).getVisibility());
+
+        // a reload that finds no materials any more empties the list on screen
+        JsonArray materials = servers.platform.data().materials("C001");
+        JsonArray kept = materials.deepCopy();
+        synchronized (servers.platform.data()) {
+            while (materials.size() > 0) {
+                materials.remove(0);
+            }
+        }
+        try {
+            LiveClassTestBase.pushUntil("the emptied materials", () -> servers.platform.manage("C001", "modify"),
+                    () -> text(R.id.tv_res_num).equals("资料列表(0)"));
+            drawFrames(100);
+            assertEquals(0, list.getChildCount());
+        } finally {
+            synchronized (servers.platform.data()) {
+                materials.addAll(kept);
+            }
+        }
 
         // materials → live: the picture plays again
         click(R.id.tv_live_switch);

@@ -233,6 +233,27 @@ public class LiveFragmentTest extends AppTestBase {
         waitFor("the reloaded materials", () -> rowWith(materials, "教师备课稿（未共享）.pdf") != null);
         assertNotNull("a push for another conference is not for this live", live());
 
+        // a reload that finds nothing shared any more empties the list on screen
+        List<JsonObject> shared = new ArrayList<>();
+        synchronized (servers.platform.data()) {
+            for (com.google.gson.JsonElement m : servers.platform.data().materials("C001")) {
+                if (m.getAsJsonObject().get("ShareFlag").getAsString().equals("1")) {
+                    shared.add(m.getAsJsonObject());
+                    m.getAsJsonObject().addProperty("ShareFlag", "0");
+                }
+            }
+        }
+        restore.add(0, () -> {
+            synchronized (servers.platform.data()) {
+                shared.forEach(m -> m.addProperty("ShareFlag", "1"));
+            }
+        });
+        servers.platform.manage("C001", "modify");
+        View empty = v.findViewById(R.id.tv_class_material_empty);
+        waitFor("the empty label", () -> empty.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, materials.getChildCount());
+
         servers.platform.manage("C001", "delete");
         waitFor("the live to end", () -> live() == null);
         assertEquals("直播结束", latestToast());
