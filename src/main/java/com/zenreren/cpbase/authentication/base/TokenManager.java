@@ -27,6 +27,10 @@ public class TokenManager {
         }
     }
 
+    public synchronized void removeTokenListener(TokenListener listener) {
+        mListeners.remove(listener);
+    }
+
     /**
      * 新的登录会话开始或退出登录时清空，旧界面的监听不再收到通知
      */

@@ -750,6 +750,7 @@ public class MainFragment extends BaseFragment implements MainActivityContract.V
         }
 
         getActivity().unregisterReceiver(ClassMessageReceiver);
+        TokenManager.getInstance().removeTokenListener(tokenListener);
         super.onDestroyView();
     }
 

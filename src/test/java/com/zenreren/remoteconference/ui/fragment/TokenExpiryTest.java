@@ -31,7 +31,8 @@ public class TokenExpiryTest extends AppTestBase {
 
     @Test
     public void expiredTokenAsksToSignInAgainAndCancelLogsOut() {
-        AppActivity shell = signInToMainShell("s02").get();
+        // the home screen is built anew once, as on a change of the system's dark mode
+        AppActivity shell = signInToMainShell("s02").recreate().get();
         // another of the app's screens is open too
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         String token = CurrentUser.Token;
