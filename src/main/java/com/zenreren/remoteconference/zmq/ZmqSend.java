@@ -104,39 +104,44 @@ public class ZmqSend {
                         }
 
                     }
+                }
 
-                    while (datas.size() > 0) {
-                        byte[] data = datas.firstElement();
-                        datas.remove(0);
-                        // 已停止时丢弃队列中剩余的消息
-                        if (!isWrite) {
+                // The lock is not held while sending and waiting for the reply, so write()
+                // does not wait on the network.
+                while (datas.size() > 0) {
+                    byte[] data = datas.firstElement();
+                    datas.remove(0);
+                    // 已停止时丢弃队列中剩余的消息
+                    if (!isWrite) {
+                        synchronized (wlock) {
                             wlock.notify();
-                            continue;
                         }
+                        continue;
+                    }
 
-                        try {
-                            Log.i(TAG, "run: wait send ");
-                            // On a REQ socket each send must be followed by a recv before the next
-                            // send.
-                            requester.send(data, ZMQ.DONTWAIT);
-                            ToolUtil.writeLogFile("发送ZMQ推送消息：" + new String(data), 1);
-                            // 超时未收到应答时结束发送线程
-                            byte[] reply = requester.recv(0);
-                            if (reply != null) {
-                                Log.i(TAG, "reply  " + reply);
-                                Thread.sleep(1);
-                            } else {
-                                Log.i(TAG, "reply null " + reply);
-                                // The remaining queued messages are left unsent, and the outer
-                                // loop exits because isWrite is false.
-                                isWrite = false;
+                    try {
+                        Log.i(TAG, "run: wait send ");
+                        // On a REQ socket each send must be followed by a recv before the next
+                        // send.
+                        requester.send(data, ZMQ.DONTWAIT);
+                        ToolUtil.writeLogFile("发送ZMQ推送消息：" + new String(data), 1);
+                        // 超时未收到应答时结束发送线程
+                        byte[] reply = requester.recv(0);
+                        if (reply != null) {
+                            Log.i(TAG, "reply  " + reply);
+                            Thread.sleep(1);
+                        } else {
+                            Log.i(TAG, "reply null " + reply);
+                            // The remaining queued messages are left unsent, and the outer
+                            // loop exits because isWrite is false.
+                            isWrite = false;
+                            synchronized (wlock) {
                                 wlock.notify();
-                                break;
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                            break;
                         }
-
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }

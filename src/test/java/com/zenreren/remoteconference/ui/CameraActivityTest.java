@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenreren.remoteconference.R;
 import com.zenreren.remoteconference.common.ConstDefine;
+import com.zenreren.remoteconference.zmq.ZmqSend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +166,16 @@ public class CameraActivityTest extends LiveClassTestBase {
         confirmAndCheckUpload(camera, namedTime);
         JsonObject sign = servers.platform.data().sign("C001");
         assertTrue(sign.toString(), sign.getAsJsonArray("Attended").toString().contains("\"S001\""));
+
+        // 平台迟迟不应答时再发一条：发送线程等应答时不占着队列，界面线程不等
+        String again = "LMNM11{\"ConferenceID\":\"C001\",\"UserID\":\"s001\",\"PhotoUrl\":\"\"}";
+        synchronized (servers.platform.data()) {
+            ZmqSend.getInstance().clientSendMsg(again);
+            Thread.sleep(500);
+            long start = System.currentTimeMillis();
+            ZmqSend.getInstance().clientSendMsg(again);
+            assertTrue(System.currentTimeMillis() - start < 1000);
+        }
     }
 
     @Test
