@@ -113,6 +113,8 @@ public class PreviewTest extends MaterialsTestBase {
         assertSame(preview, top());
         shell.get().onBackPressed();
         assertSame(bod, top());
+        // leaving lets the player go: nothing is left loaded
+        assertEquals(0, video.getCurrentPosition());
     }
 
     @Test
@@ -142,6 +144,9 @@ public class PreviewTest extends MaterialsTestBase {
         drag((SeekBar) v.findViewById(R.id.seekBarTime), 25);
         assertTrue(player.isPlaying());
         assertEquals(MEDIA_LENGTH / 4, player.getCurrentPosition(), 500);
+        // the time label goes on with the playback after the skips
+        advance(3000);
+        assertEquals(player.getCurrentPosition() / 1000, Integer.parseInt(text(v, R.id.tv_current_time).substring(3)), 1);
 
         tap(v.findViewById(R.id.iv_cloudbod_return));
         assertFalse(player.isPlaying());

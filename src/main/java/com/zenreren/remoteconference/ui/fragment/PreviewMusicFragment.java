@@ -282,6 +282,8 @@ public class PreviewMusicFragment extends BaseFragment {
                     player.seekTo(mposition, false);
                     // Reset so the next skip reads the player position again.
                     mposition = 0;
+                    // moveTime stopped the progress loop; it runs again from here.
+                    sendEmptyMessage(UPDATE_VIDEO_TIME);
                     break;
             }
         }

@@ -530,6 +530,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             // nulled.
             mhandler.removeCallbacksAndMessages(null);
         }
+        player.onDestroy();
         super.onDestroyView();
     }
 
