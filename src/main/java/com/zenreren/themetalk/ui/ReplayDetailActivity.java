@@ -516,16 +516,16 @@ public class ReplayDetailActivity extends AppCompatActivity implements View.OnCl
         // Content is encoded before it is joined into the pipe-separated body.
         content = URIEncoder.encodeURIComponent(content);
         // Builds the pipe-joined body for InsertMultiReply. The fields are: course ID, comment ID,
-        // an empty field, the encoded content, the current user's ID and name, the replied ID, the
-        // replied user ID, the target reply's user name, the order number and the photo URL. It
-        // has 11 pipes, the last one trailing.
+        // an empty field, the encoded content, the current user's ID and name, the target reply's
+        // ID, user ID and user name, the order number and the photo URL. It has 11 pipes, the last
+        // one trailing.
         String caneatParams = muserModel.getCourseID() + "|"
                 + mReplyInfoBean.getCommentID() + "||"
                 + content + "|"
                 + muserModel.getCurUserID() + "|"
                 + muserModel.getCurUserName() + "|"
-                + mReplyInfoBean.getBeRepliedID() + "|"
-                + mReplyInfoBean.getBeRepliedUserID() + "|"
+                + mReplyInfoBean.getReplyID() + "|"
+                + mReplyInfoBean.getUserID() + "|"
                 + mReplyInfoBean.getUserName() + "|"
                 + mReplyInfoBean.getOrderNo() + "|"
                 + muserModel.getCurUserPhotoUrl() + "|";

@@ -1461,10 +1461,10 @@ public class TalkView extends FrameLayout {
         }
         HTTP_MODEL = INSERT_Reply_INFO;
         String content = URIEncoder.encodeURIComponent(Content);
-        // For a reply to a reply, the comment id and OrderNo come from the selected reply, and its
-        // author's name fills the ninth slot.
+        // For a reply to a reply, the comment id, the seventh slot's id and OrderNo come from the
+        // selected reply, and its author's name fills the ninth slot.
         String data = muserModel.getCourseID() + "|" + mreplyInfoBean.getCommentID() + "||" + content + "|" +
-                muserModel.getCurUserID() + "|" + muserModel.getCurUserName() + "|" + mreplyInfoBean.getBeRepliedID() + "||" + mreplyInfoBean.getUserName() + "|" + mreplyInfoBean.getOrderNo() + "|" + muserModel.getCurUserPhotoUrl() + "|";
+                muserModel.getCurUserID() + "|" + muserModel.getCurUserName() + "|" + mreplyInfoBean.getReplyID() + "||" + mreplyInfoBean.getUserName() + "|" + mreplyInfoBean.getOrderNo() + "|" + muserModel.getCurUserPhotoUrl() + "|";
         Log.i(TAG, "InsertReplyData: " + data);
         if (!mKProgressHUD.isShowing()) {
             mKProgressHUD.show();
