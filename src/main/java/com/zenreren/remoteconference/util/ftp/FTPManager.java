@@ -27,6 +27,8 @@ public class FTPManager {
     private final int port;
     private final String userName;
     private final String password;
+    /** 登录后的工作目录，相对路径都从这里算起 */
+    private String homeDir;
 
     public FTPManager(String host, int port, String userName, String password) {
         this.host = host;
@@ -58,6 +60,7 @@ public class FTPManager {
         }
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
         ftpClient.enterLocalPassiveMode();
+        homeDir = ftpClient.printWorkingDirectory();
         return true;
     }
 
@@ -155,13 +158,13 @@ public class FTPManager {
     }
 
     /**
-     * 进入远程目录，不存在的层级逐级创建；以 "/" 开头的从根目录开始
+     * 进入远程目录，不存在的层级逐级创建；以 "/" 开头的从根目录开始，其余的从登录后的目录开始
      */
     private boolean changeToDirectory(String remoteDir) throws IOException {
         if (remoteDir == null || remoteDir.length() == 0) {
             return true;
         }
-        if (remoteDir.startsWith("/") && !ftpClient.changeWorkingDirectory("/")) {
+        if (!ftpClient.changeWorkingDirectory(remoteDir.startsWith("/") ? "/" : homeDir)) {
             return false;
         }
         for (String dir : remoteDir.split("/")) {
